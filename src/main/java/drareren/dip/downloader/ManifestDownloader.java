@@ -240,7 +240,7 @@ public class ManifestDownloader extends AsyncTask {
                                 i.putExtra("id",position);
                                 i.putExtra("selectedCategoryName",selectedCategory);
 
-                                String selectedCategoryColorCode = CommonUtils.getCategoryImageDictionary().get(selectedCategory).getColor();
+                                String selectedCategoryColorCode = ((IPMainMenuItem) CommonUtils.getCategoryImageDictionary().get(selectedCategory)).getColor();
                                 CommonUtils.setCategoryColorCode(selectedCategoryColorCode);
 
                                 parentActivity.startActivity(i);
@@ -328,7 +328,6 @@ public class ManifestDownloader extends AsyncTask {
             conn.setRequestMethod("GET");
             conn.setDoInput(true);
             conn.setRequestProperty("Connection", "close");
-            conn.setChunkedStreamingMode(0);
             conn.connect();
             response=conn.getResponseCode();
 

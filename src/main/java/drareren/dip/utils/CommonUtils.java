@@ -23,6 +23,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.GridView;
@@ -1328,6 +1329,7 @@ public class CommonUtils {
 	}
 
 	public static void optimizeWebview(WebView webview) {
+		webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package drareren.dip;
 
 import static java.nio.file.StandardCopyOption.REPLACE_EXISTING;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.RuntimeEnvironment.getApplication;
@@ -12,9 +13,17 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.graphics.Color;
+import android.graphics.ColorFilter;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -24,6 +33,8 @@ import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -33,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import contentserver.ContentServer;
 import drareren.dip.utils.CommonUtils;
@@ -149,13 +161,60 @@ public abstract class AppTest {
         return new File(android.os.Environment.getExternalStorageDirectory(), "imagingPathwayImages/" + pathway + ".jpg");
     }
 
-    /** True while a window of the app holds a view with this id. */
-    static boolean windowShows(int id) {
+    /** The view with this id in a window of the app that is showing, or null. */
+    static View shown(int id) {
         for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
             if (root.findViewById(id) != null) {
-                return true;
+                return root.findViewById(id);
             }
         }
-        return false;
+        return null;
+    }
+
+    /** Clicks the view and starts the screen it asked for. */
+    static Activity click(Activity screen, View view) throws ClassNotFoundException {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return next(screen);
+    }
+
+    static Activity click(Activity screen, int id) throws ClassNotFoundException {
+        return click(screen, screen.findViewById(id));
+    }
+
+    /** The text of each row of a list, and checks that its bullet has the category colour. */
+    static List<String> rows(View listView, String colour) {
+        ListView list = (ListView) listView;
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView row = (TextView) list.getAdapter().getView(i, null, list);
+            assertEquals(bullet(colour), row.getCompoundDrawables()[0].getColorFilter());
+            rows.add(row.getText().toString());
+        }
+        return rows;
+    }
+
+    static ColorFilter bullet(String colour) {
+        return new PorterDuffColorFilter(Color.parseColor(colour), PorterDuff.Mode.SRC_ATOP);
+    }
+
+    static void tapRow(Activity screen, int listId, String text) {
+        ListView list = (ListView) screen.findViewById(listId);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (text.equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(null, i, 0);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    static int actionBarColour(Activity screen) {
+        View bar = screen.findViewById(android.support.v7.appcompat.R.id.action_bar_container);
+        return ((ColorDrawable) ReflectionHelpers.getField(bar, "mBackground")).getColor();
+    }
+
+    static String loaded(View webView) {
+        return shadowOf((WebView) webView).getLastLoadData().data;
     }
 }

@@ -61,9 +61,21 @@ public class PathwayScreensTest extends AppTest {
         assertEquals(View.VISIBLE, infoButton.getVisibility());
         infoButton.performClick();
         assertTrue(loaded(shown(R.id.popupMessageTextView)).contains(text));
+        assertClosesWithItsDimLayer(R.id.popupMessageTextView, R.id.cancel_button);
+    }
+
+    static void assertOverviewShowsAndCloses(Activity screen, int buttonId) {
+        screen.findViewById(buttonId).performClick();
+        ImageView image = (ImageView) shown(R.id.overviewImageView);
+        assertEquals(320, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+        assertClosesWithItsDimLayer(R.id.overviewImageView, R.id.cancel_image_button);
+    }
+
+    /** The popup shows over the dim layer, and its close button closes both. */
+    static void assertClosesWithItsDimLayer(int contentId, int closeId) {
         assertNotNull(shown(R.id.fadePopup));
-        shown(R.id.cancel_button).performClick();
-        assertNull(shown(R.id.popupMessageTextView));
+        shown(closeId).performClick();
+        assertNull(shown(contentId));
         assertNull(shown(R.id.fadePopup));
     }
 
@@ -240,16 +252,6 @@ public class PathwayScreensTest extends AppTest {
         End end = (End) click(knee, R.id.button_start);
         assertEquals("Knee Injury", end.getTitle().toString());
         assertTrue(loaded(end.findViewById(R.id.endWebView)).contains("Plain X-ray of the knee."));
-    }
-
-    static void assertOverviewShowsAndCloses(Activity screen, int buttonId) {
-        screen.findViewById(buttonId).performClick();
-        ImageView image = (ImageView) shown(R.id.overviewImageView);
-        assertEquals(320, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
-        assertNotNull(shown(R.id.fadePopup));
-        shown(R.id.cancel_image_button).performClick();
-        assertNull(shown(R.id.overviewImageView));
-        assertNull(shown(R.id.fadePopup));
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -36,7 +37,7 @@ public class PathwayScreensTest extends AppTest {
     /** The option or modality rows of a table, without the borders between them. */
     static List<View> tableRows(Activity screen, int tableId) {
         ViewGroup table = (TableLayout) screen.findViewById(tableId);
-        List<View> rows = new java.util.ArrayList<>();
+        List<View> rows = new ArrayList<>();
         for (int i = 0; i < table.getChildCount(); i++) {
             if (table.getChildAt(i) instanceof ViewGroup) {
                 rows.add(table.getChildAt(i));

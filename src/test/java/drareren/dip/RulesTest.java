@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import drareren.dip.models.IPDictionaryOptionMapping;
+import drareren.dip.models.IPEnd;
 import drareren.dip.models.IPOption;
 import drareren.dip.utils.CommonUtils;
 import drareren.dip.utils.HTMLConverter;
@@ -53,7 +54,7 @@ public class RulesTest {
         assertEquals("A", ((IPDictionaryOptionMapping) option.getDictionaryMappingList().get(0)).getDictionaryKey());
         HashMap children = option.getChildObjectDictionary();
         assertEquals(List.of("B"), List.copyOf(children.keySet()));
-        assertEquals("P", ((drareren.dip.models.IPEnd) children.get("B")).getPathwayName());
+        assertEquals("P", ((IPEnd) children.get("B")).getPathwayName());
         assertTrue(CommonUtils.getChildItemListFromStartupChildListOrDictionary(null, null, "P").getResultArray().isEmpty());
         assertNull(CommonUtils.getTheDestinationActivityForGivenObject(null, null));
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.nio.file.Files;
@@ -112,9 +113,9 @@ public class StartAndDataTest extends AppTest {
         DBManager db = new DBManager(category);
         db.deletePathwayStoreFile("Knee Injury");
         Files.delete(image("Knee Injury").toPath());
-        ((android.widget.ListView) category.findViewById(R.id.categoryListView)).performItemClick(null, 0, 0);
+        ((ListView) category.findViewById(R.id.categoryListView)).performItemClick(null, 0, 0);
         SubCategory knee = (SubCategory) next(category);
-        android.widget.ListView pathways = (android.widget.ListView) knee.findViewById(R.id.subCategoryListView);
+        ListView pathways = (ListView) knee.findViewById(R.id.subCategoryListView);
 
         pathways.performItemClick(null, 0, 0);
         waitFor(() -> db.getJsonStringByPathwayName("Knee Injury") != null && image("Knee Injury").exists());

@@ -118,10 +118,9 @@ public class StartAndDataTest extends AppTest {
         ListView pathways = (ListView) knee.findViewById(R.id.subCategoryListView);
 
         pathways.performItemClick(null, 0, 0);
-        waitFor(() -> db.getJsonStringByPathwayName("Knee Injury") != null && image("Knee Injury").exists());
-        pathways.performItemClick(null, 0, 0);
 
         Start start = (Start) next(knee);
         assertEquals("Knee Injury", start.getTitle().toString());
+        assertTrue(image("Knee Injury").exists());
     }
 }

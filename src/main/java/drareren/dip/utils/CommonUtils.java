@@ -344,7 +344,8 @@ public class CommonUtils {
 			String jsonString = dbMan.getJsonStringByPathwayName(fileName);
 			if (jsonString == null || jsonString.isEmpty()) {
 
-				new ManifestDownloader(context, null, true, fileName).execute();
+				// Waits for the single-file download to finish before reading the store again.
+				new ManifestDownloader(context, null, true, fileName).execute().get();
 				jsonString = dbMan.getJsonStringByPathwayName(fileName);
 
 			}

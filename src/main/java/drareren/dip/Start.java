@@ -70,8 +70,10 @@ public class Start extends ActionBarActivity {
             try {
                 startObject = CommonUtils.getPathwayFromFileName(selectedItem, this);
             } catch (Exception e) {
-                // A failed load is only reported. startObject stays null and the loop tries again.
+                // A failed load fails the same way again, so it is reported once and the screen is
+                // left unfilled.
                 CommonUtils.displayMessage(this, "Error", "Error Occurred while initiating the pathway: "+ e.getMessage());
+                return;
             }
             // The reloaded object is pushed into the store and read back. The loop ends as soon as
             // that read yields an object.

@@ -55,7 +55,11 @@ public class Classic extends ActionBarActivity implements View.OnTouchListener, 
         String childObjectKey = getIntent().getStringExtra(Classic.CHILD_OBJECT_KEY);
         // The intent must carry CHILD_OBJECT_KEY. The IPClassic is taken from the object store
         // under that key.
-        classicObject = (IPClassic) ASFObjectStore.getDefault().pop(childObjectKey);
+        // A screen recreated after a configuration change takes back the object it retained,
+        // because the store hands each object out only once.
+        classicObject = (IPClassic) getLastCustomNonConfigurationInstance();
+        if (classicObject == null)
+            classicObject = (IPClassic) ASFObjectStore.getDefault().pop(childObjectKey);
 		setTitle(classicObject.getPathwayName());
 
 		TableLayout parentTableLayout = (TableLayout)findViewById(R.id.classicTableLayout);
@@ -211,6 +215,11 @@ public class Classic extends ActionBarActivity implements View.OnTouchListener, 
         if(i!=null)
             startActivity(i);
 	}
+	@Override
+	public Object onRetainCustomNonConfigurationInstance() {
+		return classicObject;
+	}
+
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.main_activity_actions, menu);

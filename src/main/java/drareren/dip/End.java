@@ -46,7 +46,11 @@ public class End extends ActionBarActivity {
 		// If the key is missing or the store yields null, the setTitle call below throws. The
 		// object is kept in a field because the overview click listener reads it long after
 		// onCreate.
-		endObject = (IPEnd)ASFObjectStore.getDefault().pop(childObjectKey);
+		// A screen recreated after a configuration change takes back the object it retained,
+		// because the store hands each object out only once.
+		endObject = (IPEnd) getLastCustomNonConfigurationInstance();
+		if (endObject == null)
+			endObject = (IPEnd)ASFObjectStore.getDefault().pop(childObjectKey);
 
 		this.setTitle(endObject.getPathwayName());
 
@@ -88,6 +92,11 @@ public class End extends ActionBarActivity {
 
 		});
 
+	}
+
+	@Override
+	public Object onRetainCustomNonConfigurationInstance() {
+		return endObject;
 	}
 
 	@Override

@@ -52,7 +52,11 @@ public class Modality extends ActionBarActivity {
         String childObjectKey = getIntent().getStringExtra(CHILD_OBJECT_KEY);
 
         // The intent carries only the key; the object itself comes from the store.
-        modalityObject = (IPModality) ASFObjectStore.getDefault().pop(childObjectKey);
+        // A screen recreated after a configuration change takes back the object it retained,
+        // because the store hands each object out only once.
+        modalityObject = (IPModality) getLastCustomNonConfigurationInstance();
+        if (modalityObject == null)
+            modalityObject = (IPModality) ASFObjectStore.getDefault().pop(childObjectKey);
 
         setTitle(modalityObject.getPathwayName());
 
@@ -236,6 +240,11 @@ public class Modality extends ActionBarActivity {
                 pwindo.dismiss();
             }
         });
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return modalityObject;
     }
 
     @Override

@@ -92,8 +92,12 @@ public class ModalityOption extends ActionBarActivity implements
 			String childObjectKey = getIntent().getStringExtra(
 					CHILD_OBJECT_KEY);
 			/** Get the data object from ASFObjectStore using tag name */
-			modalityOptionObject = (IPModalityOption) ASFObjectStore
-					.getDefault().pop(childObjectKey);
+			// A screen recreated after a configuration change takes back the object it retained,
+			// because the store hands each object out only once.
+			modalityOptionObject = (IPModalityOption) getLastCustomNonConfigurationInstance();
+			if (modalityOptionObject == null)
+				modalityOptionObject = (IPModalityOption) ASFObjectStore
+						.getDefault().pop(childObjectKey);
 			// If pop returns null for the key, this call throws and the catch below leaves the
 			// screen unfilled.
 			this.setTitle(modalityOptionObject.getPathwayName());
@@ -606,6 +610,11 @@ public class ModalityOption extends ActionBarActivity implements
 			 * */
 			startActivity(i);
 		}
+	}
+
+	@Override
+	public Object onRetainCustomNonConfigurationInstance() {
+		return modalityOptionObject;
 	}
 
 	/**

@@ -91,8 +91,12 @@ public class Nextpathway extends ActionBarActivity implements
 				CHILD_OBJECT_KEY);
 		// This lookup and the rest of onCreate run outside any try. A null model or a bad category
 		// color code throws straight out of onCreate.
-		nextpathwayObject = (IPNextPathway) ASFObjectStore
-				.getDefault().pop(childObjectKey);
+		// A screen recreated after a configuration change takes back the object it retained,
+		// because the store hands each object out only once.
+		nextpathwayObject = (IPNextPathway) getLastCustomNonConfigurationInstance();
+		if (nextpathwayObject == null)
+			nextpathwayObject = (IPNextPathway) ASFObjectStore
+					.getDefault().pop(childObjectKey);
 		this.setTitle(nextpathwayObject.getPathwayName());
 
 		try {
@@ -335,6 +339,11 @@ public class Nextpathway extends ActionBarActivity implements
 			/** Starting the child task using the gien intenet **/
 			startActivity(i);
 		}
+	}
+
+	@Override
+	public Object onRetainCustomNonConfigurationInstance() {
+		return nextpathwayObject;
 	}
 
 	/**

@@ -69,7 +69,11 @@ public class Option extends ActionBarActivity implements View.OnTouchListener, H
 		String childObjectKey = getIntent().getStringExtra(Option.CHILD_OBJECT_KEY);
 		// The object is fetched once, by the key passed in the intent extra; every later lookup
 		// goes through optionObject, not the store.
-		optionObject = (IPOption) ASFObjectStore.getDefault().pop(childObjectKey);
+		// A screen recreated after a configuration change takes back the object it retained,
+		// because the store hands each object out only once.
+		optionObject = (IPOption) getLastCustomNonConfigurationInstance();
+		if (optionObject == null)
+			optionObject = (IPOption) ASFObjectStore.getDefault().pop(childObjectKey);
 
 		setTitle(optionObject.getPathwayName());
 
@@ -300,6 +304,11 @@ public class Option extends ActionBarActivity implements View.OnTouchListener, H
 			return false;
 		}
 		return true;
+	}
+
+	@Override
+	public Object onRetainCustomNonConfigurationInstance() {
+		return optionObject;
 	}
 
 	@Override

@@ -39,7 +39,11 @@ public class Question extends ActionBarActivity {
 		String childObjectKey = getIntent().getStringExtra(Question.CHILD_OBJECT_KEY);
 		// The question is fetched once, by the key passed in the intent extra; the button
 		// listeners use questionObject.
-		questionObject = (IPQuestion) ASFObjectStore.getDefault().pop(childObjectKey);
+		// A screen recreated after a configuration change takes back the object it retained,
+		// because the store hands each object out only once.
+		questionObject = (IPQuestion) getLastCustomNonConfigurationInstance();
+		if (questionObject == null)
+			questionObject = (IPQuestion) ASFObjectStore.getDefault().pop(childObjectKey);
 
 		setTitle(questionObject.getPathwayName());
 		
@@ -111,6 +115,11 @@ public class Question extends ActionBarActivity {
 			}
 		});
 		
+	}
+
+	@Override
+	public Object onRetainCustomNonConfigurationInstance() {
+		return questionObject;
 	}
 
 	@Override

@@ -34,7 +34,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -43,6 +45,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -81,6 +84,7 @@ public abstract class AppTest {
         online(true);
         MainActivity.isNotExecuted = true;
         CommonUtils.setCategoryColorCode(null);
+        CONTROLLERS.clear();
     }
 
     /** Offline leaves google.com out of the hosts file, so the app's connectivity check fails. */
@@ -112,7 +116,16 @@ public abstract class AppTest {
 
     static Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
+        CONTROLLERS.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new HashMap<>();
+
+    /** The screen as Android builds it again after a configuration change, such as a rotation. */
+    static Activity recreate(Activity screen) {
+        return CONTROLLERS.get(screen).recreate().get();
     }
 
     /** Starts the screen that the given one asked for last. */

@@ -24,6 +24,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import drareren.dip.dao.DBManager;
 
 /** Jobs 7 to 19: the disclaimer gate, the category lists and every pathway screen. */
 public class PathwayScreensTest extends AppTest {
@@ -142,11 +145,18 @@ public class PathwayScreensTest extends AppTest {
         TextView bullet = (TextView) stroke.findViewById(R.id.bulletTextView);
         assertEquals(bullet("#1E88E5"), bullet.getCompoundDrawables()[2].getColorFilter());
         assertTrue(click(stroke, bullet) instanceof Option);
+
+        new DBManager(stroke).deletePathwayStoreFile("Stroke");
+        new DBManager(stroke).AddRecordToPathwayStore("Stroke", "not a pathway");
+        int dialogs = ShadowAlertDialog.getShownDialogs().size();
+        start(new Intent(stroke, Start.class).putExtra("selectedItem", "Stroke"));
+        assertEquals(dialogs + 1, ShadowAlertDialog.getShownDialogs().size());
+        assertTrue(shadowOf(latestDialog()).getMessage().toString().startsWith("Error Occurred while initiating the pathway"));
     }
 
     @Test
     public void aQuestionLeadsOnByYesAndByNo() throws Exception {
-        Question question = (Question) click(openPathway("Neurological", "Headache"), R.id.button_start);
+        Question question = (Question) recreate(click(openPathway("Neurological", "Headache"), R.id.button_start));
         assertTrue(loaded(question.findViewById(R.id.questionWebview)).contains("Is the onset sudden and severe?"));
 
         Modality yes = (Modality) click(question, R.id.questionYesButton);
@@ -157,7 +167,7 @@ public class PathwayScreensTest extends AppTest {
 
     @Test
     public void optionRowsTheirBulletsAndLabelsOpenTheirChildren() throws Exception {
-        Option option = (Option) click(openPathway("Neurological", "Stroke"), R.id.button_start);
+        Option option = (Option) recreate(click(openPathway("Neurological", "Stroke"), R.id.button_start));
         assertTrue(loaded(option.findViewById(R.id.optionWebView)).contains("Which type of stroke is suspected?"));
         List<View> rows = tableRows(option, R.id.optionTableLayout);
         assertEquals(2, rows.size());
@@ -178,7 +188,7 @@ public class PathwayScreensTest extends AppTest {
     @Test
     public void classicShowsItsHeadingAndOneRowForItsChild() throws Exception {
         Option option = (Option) click(openPathway("Neurological", "Stroke"), R.id.button_start);
-        Classic classic = (Classic) click(option, tableRows(option, R.id.optionTableLayout).get(0));
+        Classic classic = (Classic) recreate(click(option, tableRows(option, R.id.optionTableLayout).get(0)));
         List<View> rows = tableRows(classic, R.id.classicTableLayout);
         assertEquals(1, rows.size());
         assertTrue(loaded(rows.get(0).findViewById(R.id.webView_optionLayout_option)).contains("PROCEED TO TREATMENT"));
@@ -191,7 +201,7 @@ public class PathwayScreensTest extends AppTest {
     @Test
     public void modalityRowsShowTheirRadiationLevels() throws Exception {
         Question question = (Question) click(openPathway("Neurological", "Headache"), R.id.button_start);
-        Modality modality = (Modality) click(question, R.id.questionYesButton);
+        Modality modality = (Modality) recreate(click(question, R.id.questionYesButton));
         List<View> rows = tableRows(modality, R.id.modalityTableLayout);
         assertEquals(4, rows.size());
         assertTrue(loaded(rows.get(0).findViewById(R.id.modalityLayoutModalityWebView)).contains("CT brain"));
@@ -211,7 +221,7 @@ public class PathwayScreensTest extends AppTest {
 
     @Test
     public void modalityOptionShowsModalitiesThenOptions() throws Exception {
-        ModalityOption screen = (ModalityOption) click(openPathway("Respiratory", "Pulmonary Embolism"), R.id.button_start);
+        ModalityOption screen = (ModalityOption) recreate(click(openPathway("Respiratory", "Pulmonary Embolism"), R.id.button_start));
         assertTrue(loaded(screen.findViewById(R.id.modalityOptionTitleWebView)).contains("Imaging choices"));
         assertTrue(loaded(screen.findViewById(R.id.modalityQeustionWebView)).contains("Is the Wells score above 4?"));
         List<View> modalities = tableRows(screen, R.id.modalityOptionModalityTableView);
@@ -232,7 +242,7 @@ public class PathwayScreensTest extends AppTest {
     @Test
     public void nextPathwayOpensTheStartOfTheNamedPathway() throws Exception {
         Option option = (Option) click(openPathway("Neurological", "Stroke"), R.id.button_start);
-        Nextpathway next = (Nextpathway) click(option, tableRows(option, R.id.optionTableLayout).get(1));
+        Nextpathway next = (Nextpathway) recreate(click(option, tableRows(option, R.id.optionTableLayout).get(1)));
         assertTrue(loaded(next.findViewById(R.id.nextPathwayDescriptionWebView)).contains("Continue with the headache pathway."));
         View row = tableRows(next, R.id.nextpathwayTableLayout).get(0);
         assertTrue(loaded(row.findViewById(R.id.webView_optionLayout_option)).contains("Headache"));
@@ -250,7 +260,7 @@ public class PathwayScreensTest extends AppTest {
         tapRow(sub, R.id.subCategoryListView, "Knee Injury");
         Start knee = (Start) next(sub);
 
-        End end = (End) click(knee, R.id.button_start);
+        End end = (End) recreate(click(knee, R.id.button_start));
         assertEquals("Knee Injury", end.getTitle().toString());
         assertTrue(loaded(end.findViewById(R.id.endWebView)).contains("Plain X-ray of the knee."));
     }

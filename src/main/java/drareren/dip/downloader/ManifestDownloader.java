@@ -280,9 +280,9 @@ public class ManifestDownloader extends AsyncTask {
             if(response==200){
                 isr = new InputStreamReader(url.openStream());
                 br = new BufferedReader(isr);
-                jsonString = br.readLine();
+                String pathwayJsonString = br.readLine();
                 DBManager dbManager=new DBManager(parentContext);
-                result= dbManager.AddRecordToPathwayStore(fileName, jsonString);
+                result= dbManager.AddRecordToPathwayStore(fileName, pathwayJsonString);
                 Log.i("Pathway File", "Pathway file downloaded: "+fileName);
             }else{
                 result=false;

@@ -16,6 +16,7 @@ import java.util.List;
 import org.junit.Test;
 
 import drareren.dip.dao.DBManager;
+import drareren.dip.utils.CommonUtils;
 
 /** Jobs 1 to 6: the first launch, offline launches, manifest updates and single downloads. */
 public class StartAndDataTest extends AppTest {
@@ -40,10 +41,12 @@ public class StartAndDataTest extends AppTest {
         DBManager db = new DBManager(main);
         assertEquals("1.0", db.getManifestVersion());
         assertEquals(new String(Files.readAllBytes(served.resolve("manifest.dipmanifest"))).trim(), db.getManifestJsonString());
+        assertEquals(db.getManifestJsonString(), CommonUtils.getManifestJsonString());
         for (String pathway : PATHWAYS) {
             assertEquals(new String(Files.readAllBytes(served.resolve(pathway + ".txt"))).trim(), db.getJsonStringByPathwayName(pathway));
             assertArrayEquals(Files.readAllBytes(served.resolve(pathway + ".jpg")), Files.readAllBytes(image(pathway).toPath()));
         }
+        assertFalse(db.AddRecordToPathwayStore("Stroke", "{}"));
     }
 
     @Test

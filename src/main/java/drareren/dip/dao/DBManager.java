@@ -19,8 +19,8 @@ public class DBManager {
     }
 
     /**
-     * insertOrThrow throws on a duplicate pathway name; the exception is logged under DB_ERROR and
-     * the database is closed in finally.
+     * insertOrThrow throws on a duplicate pathway name; the exception is logged under DB_ERROR, the
+     * result is false and the database is closed in finally.
      */
     public boolean AddRecordToPathwayStore(String pathwayName,String jsonString) {
 
@@ -54,7 +54,7 @@ public class DBManager {
 
         }
 
-        return true;
+        return false;
 
     }
 

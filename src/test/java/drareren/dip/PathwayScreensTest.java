@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -282,6 +283,11 @@ public class PathwayScreensTest extends AppTest {
 
         Activity modalityOption = click(openPathway("Respiratory", "Pulmonary Embolism"), R.id.button_start);
         assertOverviewShowsAndCloses(modalityOption, R.id.modalityOptionOverviewImageButton);
+
+        Files.delete(image("Pulmonary Embolism").toPath());
+        modalityOption.findViewById(R.id.modalityOptionOverviewImageButton).performClick();
+        assertEquals("The overview image could not be loaded: Pulmonary Embolism.jpg", shadowOf(latestDialog()).getMessage().toString());
+        assertNull(shown(R.id.fadePopup));
     }
 
     @Test

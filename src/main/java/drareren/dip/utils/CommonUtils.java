@@ -1112,6 +1112,11 @@ public class CommonUtils {
 		// The screen height is passed so the sampler can clamp the aspect-derived height.
 		bitmapOverview = CommonUtils.decodeSampledBitmapFromResource(context,
 				imageFilePath, width, height,size.y);
+		// A missing or undecodable image file gives no bitmap, and no popup.
+		if (bitmapOverview == null) {
+			displayMessage(act, "Error", "The overview image could not be loaded: " + filePath);
+			return;
+		}
 
 		popUpOverviewIV = (ScaleImageView) view.findViewById(R.id.overviewImageView);
 

@@ -36,6 +36,10 @@ public class RulesTest {
     public void htmlIsRewrittenForTheScreens() {
         assertEquals("<p style=\"font-size: 16px;\">x</p>", HTMLConverter.changeFontSize("<p style=\"font-size: 12pt;\">x</p>", 16));
         assertEquals("font-family: 'Segoe UI';", HTMLConverter.changeFontFamily("font-family: 'Arial';", "Segoe UI"));
+        assertEquals("<p style=\"font-size: 16px; margin: 4px;\">x</p>", HTMLConverter.changeFontSize("<p style=\"font-size: 12pt; margin: 4px;\">x</p>", 16));
+        assertEquals("font-weight: normal; color: red;", HTMLConverter.changeFontWeight("font-weight: bold; color: red;", "normal"));
+        assertEquals("<b style=\"font-family: 'Segoe UI';\">x</b> y <i style=\"font-family: 'Segoe UI';\">z</i>",
+                HTMLConverter.changeFontFamily("<b style=\"font-family: 'Arial';\">x</b> y <i style=\"font-family: 'Arial';\">z</i>", "Segoe UI"));
         assertNull(HTMLConverter.changeFontSize(null, 16));
         assertEquals("Stroke", HTMLConverter.extractStartTitle("<html><body>\n<p>Stroke</p>\n</body></html>"));
         assertEquals("Stroke", HTMLConverter.extractStartTitle("Stroke"));

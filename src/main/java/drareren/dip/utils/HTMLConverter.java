@@ -14,8 +14,8 @@ public class HTMLConverter {
 		String updatedFontSizeString = "font-size: " + size + "px;";
 		
 		if(inputHTML != null){
-			// Matches both pt and px. The greedy (.*) runs to the last "pt;" or "px;" on a line.
-			String pat = "font-size:(.*)p[tx];";
+			// Matches both pt and px, within the one declaration up to its own ';'.
+			String pat = "font-size:([^;]*)p[tx];";
 	        
 			Pattern p = Pattern.compile(pat);
 	        Matcher m = p.matcher(inputHTML);
@@ -30,9 +30,9 @@ public class HTMLConverter {
 		String updatedFontTypeString = "font-weight: " + fontWeight + ";";
 		
 		if(inputHTML != null){
-			// Matches only with a space after the colon. The greedy group extends to the last ';'
-			// on the line.
-			String pat = "font-weight: (.*);";	        
+			// Matches only with a space after the colon. The group ends at the declaration's own
+			// ';'.
+			String pat = "font-weight: ([^;]*);";	        
 			Pattern p = Pattern.compile(pat);
 	        Matcher m = p.matcher(inputHTML);
 	        resultString = m.replaceAll(updatedFontTypeString);	       
@@ -46,8 +46,8 @@ public class HTMLConverter {
 		String updatedFontTypeString = "font-family: '" + fontFamily + "';";
 		
 		if(inputHTML != null){
-			// Matches only single-quoted family names.
-			String pat = "font-family: '(.*)';";	        
+			// Matches only single-quoted family names, each up to its own closing quote.
+			String pat = "font-family: '([^']*)';";	        
 			Pattern p = Pattern.compile(pat);
 	        Matcher m = p.matcher(inputHTML);
 	        resultString = m.replaceAll(updatedFontTypeString);	       

@@ -525,8 +525,8 @@ public class ModalityOption extends ActionBarActivity implements
 			/** The Tag which is (row in table) has been passed throug msg.arg1 */
 			msg.arg1 = currentTag;
 			msg.what = CLICK_ON_WEBVIEW;
-			/** send the message to handler */
-			handler.sendMessage(msg);
+			/** send the message to handler, late enough for a link tap to cancel it */
+			handler.sendMessageDelayed(msg, 500);
 		}
 		// Returning false leaves the event to the web view. That is how a tapped link still
 		// reaches shouldOverrideUrlLoading and posts CLICK_ON_URL.
@@ -539,9 +539,8 @@ public class ModalityOption extends ActionBarActivity implements
 	 */
 	@Override
 	public boolean handleMessage(Message msg) {
-		// A link tap queues CLICK_ON_URL after the CLICK_ON_WEBVIEW queued on ACTION_UP.
-		// removeMessages only drops a CLICK_ON_WEBVIEW still waiting in the queue. Once that
-		// message has been handled, the child activity has already been started.
+		// A link tap queues CLICK_ON_URL after ACTION_UP has posted CLICK_ON_WEBVIEW with a 500 ms
+		// delay, so removeMessages drops that CLICK_ON_WEBVIEW before it starts the child.
 		if (msg.what == CLICK_ON_URL) {
 			/**
 			 * It will removeAll the posted callback messages from your

@@ -278,8 +278,8 @@ public class Nextpathway extends ActionBarActivity implements
 			 * */
 			Message msg = handler.obtainMessage();
 			msg.what = CLICK_ON_WEBVIEW;
-			/** send the message to handler */
-			handler.sendMessage(msg);
+			/** send the message to handler, late enough for a link tap to cancel it */
+			handler.sendMessageDelayed(msg, 500);
 		}
 		// Returning false lets the web view still handle the tap, so a tapped link reaches
 		// shouldOverrideUrlLoading.
@@ -293,9 +293,8 @@ public class Nextpathway extends ActionBarActivity implements
 	@Override
 	public boolean handleMessage(Message msg) {
 
-		// A link tap queues CLICK_ON_URL after the CLICK_ON_WEBVIEW queued on ACTION_UP. The
-		// removal only takes effect while that CLICK_ON_WEBVIEW is still waiting in the queue.
-		// Once it has been handled, the next pathway has already been started.
+		// A link tap queues CLICK_ON_URL after ACTION_UP has posted CLICK_ON_WEBVIEW with a 500 ms
+		// delay, so the removal drops that CLICK_ON_WEBVIEW before it starts the next pathway.
 		if (msg.what == CLICK_ON_URL) {
 			/**
 			 * It will removeAll the posted callback messages from your

@@ -267,7 +267,7 @@ public class Option extends ActionBarActivity implements View.OnTouchListener, H
 				Message msg = handler.obtainMessage();
 				msg.arg1 = currentTag;
 				msg.what = CLICK_ON_WEBVIEW;
-				handler.sendMessage(msg);
+				handler.sendMessageDelayed(msg, 500);
 			}
 		}
 		// Returning false leaves the touch to the WebView, so scrolling and link taps still work.

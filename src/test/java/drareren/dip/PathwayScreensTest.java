@@ -16,11 +16,13 @@ import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,6 +76,17 @@ public class PathwayScreensTest extends AppTest {
         ImageView image = (ImageView) shown(R.id.overviewImageView);
         assertEquals(320, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
         assertClosesWithItsDimLayer(R.id.overviewImageView, R.id.cancel_image_button);
+    }
+
+    /** A tap on an option's label; with a link in the label tapped too, when link is true. */
+    static void tapLabel(View row, boolean link) {
+        WebView label = (WebView) row.findViewById(R.id.webView_optionLayout_option);
+        label.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        if (link) {
+            shadowOf(label).getWebViewClient().shouldOverrideUrlLoading(label, "https://example.org/");
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     /** The popup shows over the dim layer, and its close button closes both. */
@@ -178,9 +191,10 @@ public class PathwayScreensTest extends AppTest {
         Classic classic = (Classic) click(option, rows.get(0));
         assertTrue(loaded(classic.findViewById(R.id.classicWebview)).contains("Urgent CT brain"));
         assertTrue(click(option, rows.get(1).findViewById(R.id.bulletTextView)) instanceof Nextpathway);
-        rows.get(1).findViewById(R.id.webView_optionLayout_option).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        tapLabel(rows.get(1), false);
         assertTrue(next(option) instanceof Nextpathway);
+        tapLabel(rows.get(1), true);
+        assertNull(shadowOf(option).getNextStartedActivity());
 
         assertInfoPopup(rows.get(0).findViewById(R.id.imageButton_option_information), "Bleeding within the brain.");
         assertEquals(View.INVISIBLE, rows.get(1).findViewById(R.id.imageButton_option_information).getVisibility());
@@ -238,6 +252,10 @@ public class PathwayScreensTest extends AppTest {
         Question no = (Question) click(screen, options.get(1).findViewById(R.id.bulletTextView));
         assertTrue(loaded(no.findViewById(R.id.questionWebview)).contains("Is the D-dimer raised?"));
         assertInfoPopup(options.get(0).findViewById(R.id.imageButton_option_information), "PE is likely.");
+        tapLabel(options.get(0), false);
+        assertTrue(next(screen) instanceof End);
+        tapLabel(options.get(0), true);
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
@@ -247,6 +265,8 @@ public class PathwayScreensTest extends AppTest {
         assertTrue(loaded(next.findViewById(R.id.nextPathwayDescriptionWebView)).contains("Continue with the headache pathway."));
         View row = tableRows(next, R.id.nextpathwayTableLayout).get(0);
         assertTrue(loaded(row.findViewById(R.id.webView_optionLayout_option)).contains("Headache"));
+        tapLabel(row, true);
+        assertNull(shadowOf(next).getNextStartedActivity());
 
         Start headache = (Start) click(next, row);
         assertEquals("Headache", headache.getTitle().toString());

@@ -166,6 +166,14 @@ public class Classic extends ActionBarActivity implements View.OnTouchListener, 
 		pwindo = new PopupWindow(popupView, width1, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		final PopupWindow dimPopup=  CommonUtils.dimBackground(this.getWindowManager(),this);
 
+		// Back or an outside touch dismisses the popup without the close button, so its dim
+		// layer is closed here as well.
+		pwindo.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				dimPopup.dismiss();
+			}
+		});
 		pwindo.showAtLocation(popupView, Gravity.CENTER, 0, 0);
 		Button btnClosePopup = (Button) popupView.findViewById(R.id.cancel_button);
 		// Closing must dismiss both the dim layer and the popup, otherwise the dim layer stays on

@@ -230,6 +230,14 @@ public class Modality extends ActionBarActivity {
 
         // The dim popup is shown first, so this one appears above it. The close button dismisses
         // both.
+        // Back or an outside touch dismisses the popup without the close button, so its dim
+        // layer is closed here as well.
+        pwindo.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                dimPopup.dismiss();
+            }
+        });
         pwindo.showAtLocation(layout, Gravity.CENTER, 0, 0);
 
         Button btnClosePopup = (Button) layout.findViewById(R.id.cancel_button);

@@ -486,6 +486,14 @@ public class ModalityOption extends ActionBarActivity implements
 		/**
 		 * Information is loaded in the popupMessageTextView webview*
 		 */
+		// Back or an outside touch dismisses the popup without the close button, so its dim
+		// layer is closed here as well.
+		pwindo.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				dimPopup.dismiss();
+			}
+		});
 		pwindo.showAtLocation(layout, Gravity.CENTER, 0, 0);
 
 		Button btnClosePopup = (Button) layout

@@ -241,6 +241,14 @@ public class Option extends ActionBarActivity implements View.OnTouchListener, H
 		// The dimming layer is shown before the info popup so that it sits beneath it. Closing
 		// must dismiss both.
 		final PopupWindow dimPopup = CommonUtils.dimBackground(getWindowManager(), Option.this);
+		// Back or an outside touch dismisses the popup without the close button, so its dim
+		// layer is closed here as well.
+		pwindo.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				dimPopup.dismiss();
+			}
+		});
 		pwindo.showAtLocation(view, Gravity.CENTER, 0, 0);
 
 		Button btnClosePopup = (Button) view.findViewById(R.id.cancel_button);

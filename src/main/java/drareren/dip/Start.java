@@ -245,6 +245,14 @@ public class Start extends ActionBarActivity {
 
         pwindo = new PopupWindow(popupView, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         final PopupWindow dimPopup = CommonUtils.dimBackground(getWindowManager(), this);
+        // Back or an outside touch dismisses the popup without the close button, so its dim
+        // layer is closed here as well.
+        pwindo.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                dimPopup.dismiss();
+            }
+        });
         pwindo.showAtLocation(popupView, Gravity.CENTER, 0, 0);
 
         Button btnClosePopup = (Button) popupView.findViewById(R.id.cancel_button);

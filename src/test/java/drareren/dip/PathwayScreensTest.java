@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.support.v7.app.ActionBar;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,6 +70,14 @@ public class PathwayScreensTest extends AppTest {
         infoButton.performClick();
         assertTrue(loaded(shown(R.id.popupMessageTextView)).contains(text));
         assertClosesWithItsDimLayer(R.id.popupMessageTextView, R.id.cancel_button);
+
+        infoButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View popup = shown(R.id.popupMessageTextView).getRootView();
+        popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertNull(shown(R.id.popupMessageTextView));
+        assertNull(shown(R.id.fadePopup));
     }
 
     static void assertOverviewShowsAndCloses(Activity screen, int buttonId) {

@@ -108,9 +108,10 @@ public class Category extends ActionBarActivity {
                         i.putExtra("selectedItem", itemValue);
                         startActivity(i);
                     } catch (Exception e) {
-                        // Any failure while loading or launching is only logged. The user stays on
-                        // this screen with no message.
+                        // A failure while loading or launching keeps the user on this screen, with
+                        // the error shown.
                         Log.d("CATEGORY_TAG", "Error Occurred while initiating the pathway");
+                        CommonUtils.displayMessage(Category.this, "Error", "Error Occurred while initiating the pathway: " + e.getMessage());
                     }
                 }
 

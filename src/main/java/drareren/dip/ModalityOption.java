@@ -83,7 +83,7 @@ public class ModalityOption extends ActionBarActivity implements
 		CommonUtils.disableWebViewCache();
 		// Building the whole screen runs inside this try. Any exception, such as a null model, a
 		// bad category color code or a null radiation level, stops building at that point. It is
-		// only logged, and the views added so far stay on screen.
+		// logged and shown, and the views added so far stay on screen.
 		try {
 			/**
 			 * The parent activity stores the model in ASFObjectStore and passes
@@ -230,41 +230,40 @@ public class ModalityOption extends ActionBarActivity implements
 					infoButton.setVisibility(View.INVISIBLE);
 				}
 				parentModalityTableLayout.addView(optionTR);
-				/**
-				 * Button which is used to display the overview image pop-up
-				 * window
-				 */
-				ImageButton overviewButton = (ImageButton) findViewById(R.id.modalityOptionOverviewImageButton);  
-
-				// The screen has a single overview button, and this sets its listener once per
-				// modality row. Each pass replaces the previous listener, and with an empty
-				// modality list the button gets no listener.
-				overviewButton.setOnClickListener(new View.OnClickListener() {
-
-					@Override
-					public void onClick(View v) {
-						// Get the layout inflater for inflate view
-						LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-						// inflate the image_popup layout
-						View layout = layoutInflater.inflate(
-								R.layout.image_popup,
-								(ViewGroup) findViewById(R.id.popup_element));
-
-						Button closeButton = (Button) layout
-								.findViewById(R.id.cancel_button);
-						// The overview image file name is the pathway name plus ".jpg", e.g.
-						// "Chest" gives "Chest.jpg".
-						String imageFileName = modalityOptionObject
-								.getPathwayName() + ".jpg";
-						CommonUtils dip = new CommonUtils();
-						dip.showOverviewImage(imageFileName,
-								getWindowManager(),
-								getApplicationContext(), layoutInflater,
-								layout, ModalityOption.this);
-					}
-
-				});
 			}
+			/**
+			 * Button which is used to display the overview image pop-up
+			 * window
+			 */
+			ImageButton overviewButton = (ImageButton) findViewById(R.id.modalityOptionOverviewImageButton);
+
+			// The screen has a single overview button, so its listener is set once, whatever
+			// the modality rows.
+			overviewButton.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					// Get the layout inflater for inflate view
+					LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+					// inflate the image_popup layout
+					View layout = layoutInflater.inflate(
+							R.layout.image_popup,
+							(ViewGroup) findViewById(R.id.popup_element));
+
+					Button closeButton = (Button) layout
+							.findViewById(R.id.cancel_button);
+					// The overview image file name is the pathway name plus ".jpg", e.g.
+					// "Chest" gives "Chest.jpg".
+					String imageFileName = modalityOptionObject
+							.getPathwayName() + ".jpg";
+					CommonUtils dip = new CommonUtils();
+					dip.showOverviewImage(imageFileName,
+							getWindowManager(),
+							getApplicationContext(), layoutInflater,
+							layout, ModalityOption.this);
+				}
+
+			});
 			/**
 			 * WebView used to display the question text from the Model
 			 * 
@@ -448,8 +447,9 @@ public class ModalityOption extends ActionBarActivity implements
 				}
 			}
 		} catch (Exception e) {
-			/** The error will be shown in logcat */
+			/** The error is logged and shown in a dialog */
 			Log.e("OPTIONOITEMERROR", String.valueOf(e.getMessage()));
+			CommonUtils.displayMessage(this, "Error", String.valueOf(e.getMessage()));
 		}
 	}
 

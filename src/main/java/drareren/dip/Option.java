@@ -82,8 +82,7 @@ public class Option extends ActionBarActivity implements View.OnTouchListener, H
 		final LayoutInflater inflater = getLayoutInflater();
 
 		final List dicMapList = optionObject.getDictionaryMappingList();
-		// An empty mapping list adds no rows and no borders, and the overview button below gets no
-		// click listener.
+		// An empty mapping list adds no rows and no borders.
 		for (int x = 0; x < dicMapList.size(); x++) {
 			final IPDictionaryOptionMapping mapping = (IPDictionaryOptionMapping) dicMapList.get(x);
 			View optionTR = inflater.inflate(R.layout.option_layout, null);
@@ -173,27 +172,26 @@ public class Option extends ActionBarActivity implements View.OnTouchListener, H
 			} else {
 				optionInformationButton.setVisibility(View.INVISIBLE);
 			}
-			// Every pass sets a listener on the same activity-level button, and each replaces the
-			// last. They all do the same thing.
-			ImageButton overviewButton = (ImageButton)findViewById(R.id.optionOverviewImageButton);
-			overviewButton.setOnClickListener(new android.view.View.OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					LayoutInflater layoutInflater;
-					layoutInflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
-					View view = layoutInflater.inflate(R.layout.image_popup, (ViewGroup)findViewById(R.id.popup_element));
-					Button btClose;
-					btClose = (Button)view.findViewById(R.id.cancel_button);
-
-					// The overview image is named after the pathway, for example "Sepsis" becomes
-					// "Sepsis.jpg".
-					final String imageFileName = optionObject.getPathwayName()+".jpg";
-					CommonUtils commonUtils = new CommonUtils();
-					commonUtils.showOverviewImage(imageFileName,getWindowManager(),getApplicationContext(),layoutInflater,view ,Option.this);
-				}
-			});
 		}
+		// The overview button belongs to the screen, so it is set once, whatever the rows.
+		ImageButton overviewButton = (ImageButton)findViewById(R.id.optionOverviewImageButton);
+		overviewButton.setOnClickListener(new android.view.View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				LayoutInflater layoutInflater;
+				layoutInflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
+				View view = layoutInflater.inflate(R.layout.image_popup, (ViewGroup)findViewById(R.id.popup_element));
+				Button btClose;
+				btClose = (Button)view.findViewById(R.id.cancel_button);
+
+				// The overview image is named after the pathway, for example "Sepsis" becomes
+				// "Sepsis.jpg".
+				final String imageFileName = optionObject.getPathwayName()+".jpg";
+				CommonUtils commonUtils = new CommonUtils();
+				commonUtils.showOverviewImage(imageFileName,getWindowManager(),getApplicationContext(),layoutInflater,view ,Option.this);
+			}
+		});
 
 		WebView optionWebView = (WebView) findViewById(R.id.optionWebView);
 		CommonUtils.optimizeWebview(optionWebView);

@@ -95,6 +95,7 @@ public class SubCategory extends ActionBarActivity {
                     startActivity(i);
                 } catch (Exception e) {
                     Log.d("CATEGORY_TAG", "Error Occurred while initiating the pathway");
+                    CommonUtils.displayMessage(SubCategory.this, "Error", "Error Occurred while initiating the pathway: " + e.getMessage());
                 }
             }
         });

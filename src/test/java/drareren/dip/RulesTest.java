@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -57,7 +58,7 @@ public class RulesTest {
 
         assertEquals("A", ((IPDictionaryOptionMapping) option.getDictionaryMappingList().get(0)).getDictionaryKey());
         HashMap children = option.getChildObjectDictionary();
-        assertEquals(List.of("B"), List.copyOf(children.keySet()));
+        assertEquals(Set.of("A", "B"), children.keySet());
         assertEquals("P", ((IPEnd) children.get("B")).getPathwayName());
         assertTrue(CommonUtils.getChildItemListFromStartupChildListOrDictionary(null, null, "P").getResultArray().isEmpty());
         assertNull(CommonUtils.getTheDestinationActivityForGivenObject(null, null));

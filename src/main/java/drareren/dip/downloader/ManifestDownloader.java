@@ -80,7 +80,9 @@ public class ManifestDownloader extends AsyncTask {
                 if(!isInternetError){
                     URL url = new URL("http://pathways.example/manifest.dipmanifest");
                     InputStreamReader isr = new InputStreamReader(url.openStream());
-                    jsonString = new BufferedReader(isr).readLine();
+                    BufferedReader manifestReader = new BufferedReader(isr);
+                    jsonString = manifestReader.readLine();
+                    manifestReader.close();
                     System.out.println("Manifest String:- " + jsonString);
                 }
 

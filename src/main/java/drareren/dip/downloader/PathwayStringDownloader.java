@@ -105,6 +105,7 @@ public class PathwayStringDownloader extends AsyncTask<Object,Object,Object> {
             BufferedReader in=new BufferedReader(isr);
             //READ string
             jsonString=in.readLine();
+            in.close();
 
             //store in the database
             DBManager dbManager = new DBManager(parentContext);
@@ -131,6 +132,7 @@ public class PathwayStringDownloader extends AsyncTask<Object,Object,Object> {
             BufferedReader in=new BufferedReader(isr);
             //READ string
             jsonString=in.readLine();
+            in.close();
 
             Log.i("Pathway File", "Pathway file downloaded: " + pathwayFileName);
             Log.i("Pathway File", "Pathway file CONTENTS: " + jsonString);

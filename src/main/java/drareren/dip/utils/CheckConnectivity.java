@@ -27,6 +27,7 @@ public class CheckConnectivity extends AsyncTask<Activity, Activity, Boolean> {
 			urlc.connect();
 				
 			hasConnectivity = (urlc.getResponseCode() == 200);
+			urlc.disconnect();
 		}catch(IOException ex){
 			Log.e("Internet Connection", "Error checking internet connection", ex);
 			// execute() must be given at least one Activity, because the first one shows this

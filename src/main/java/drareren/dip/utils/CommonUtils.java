@@ -1010,10 +1010,8 @@ public class CommonUtils {
 									.get("InformationString"));
 
 							modality.getModalityList().add(item);
-							// The put sits inside the item loop, so an IPModality with an empty
-							// ModalityItemList is left out of the result dictionary.
-							finalDictionary.put(keyValue, modality);
 						}
+						finalDictionary.put(keyValue, modality);
 					}
 				}
 
@@ -1137,7 +1135,7 @@ public class CommonUtils {
 		// A non-null background lets outside touches dismiss the popup on older platform versions.
 		// That dismissal then fires the listener that closes the dim layer.
 		pwindo.setBackgroundDrawable(new ColorDrawable(
-				android.R.color.transparent));
+				Color.TRANSPARENT));
 
 		pwindo.setOutsideTouchable(true);
 		final PopupWindow finalDimPopup = dimPopup;
@@ -1229,6 +1227,7 @@ public class CommonUtils {
 			// The flag must be cleared here, or this decode would also return null.
 			options.inJustDecodeBounds = false;
 			processedBitMap = BitmapFactory.decodeStream(istr1, null, options);
+			istr1.close();
 
 			// A missing or unreadable file leaves through the IOException branch and yields null.
 			return processedBitMap;
@@ -1251,6 +1250,7 @@ public class CommonUtils {
 	    try {
 	      InputStream istr = assetManager.open(filePath);
 	      bitmap = BitmapFactory.decodeStream(istr);
+	      istr.close();
 	      
 	      
 	      return bitmap;

@@ -25,7 +25,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.IOException;
@@ -53,7 +53,7 @@ import contentserver.ContentServer;
 import drareren.dip.utils.CommonUtils;
 
 /**
- * Runs the app against the content stand-in: a copy of stubs/content served on port 80, with the
+ * Runs the app against the content stand-in: a copy of stubs/content served over HTTPS, with the
  * content host and google.com pointed at this machine through the hosts file of the test JVM.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,12 +61,12 @@ public abstract class AppTest {
 
     static final Path HOSTS = Paths.get(System.getProperty("jdk.net.hosts.file"));
     static Path served;
-    static HttpServer server;
+    static HttpsServer server;
 
     @BeforeClass
-    public static void startContentServer() throws IOException {
+    public static void startContentServer() throws Exception {
         served = Files.createTempDirectory("content");
-        server = ContentServer.start(served, 80);
+        server = ContentServer.start(served, 443);
     }
 
     @AfterClass

@@ -78,7 +78,7 @@ public class ManifestDownloader extends AsyncTask {
 
             if(!isSIngleFileDownload){
                 if(!isInternetError){
-                    URL url = new URL("http://pathways.example/manifest.dipmanifest");
+                    URL url = new URL("https://pathways.example/manifest.dipmanifest");
                     InputStreamReader isr = new InputStreamReader(url.openStream());
                     BufferedReader manifestReader = new BufferedReader(isr);
                     jsonString = manifestReader.readLine();
@@ -263,7 +263,7 @@ public class ManifestDownloader extends AsyncTask {
     }
 
     private boolean downloadJsonStringFromPathwayFile(String fileName) throws Exception {
-        String fileURL="http://pathways.example/"+fileName.replaceAll(" ", "%20")+".txt";
+        String fileURL="https://pathways.example/"+fileName.replaceAll(" ", "%20")+".txt";
 
         BufferedReader br = null;
         InputStreamReader isr=null;
@@ -322,7 +322,7 @@ public class ManifestDownloader extends AsyncTask {
                 Log.e("PathwayImage","Invalid image file name: "+fileNameandFileURL);
                 return false;
             }
-            String fileURL = "http://pathways.example/"+fileNameandFileURL.replaceAll(" ", "%20")+".jpg";
+            String fileURL = "https://pathways.example/"+fileNameandFileURL.replaceAll(" ", "%20")+".jpg";
             URL url = new URL(fileURL);
             Log.i("FILE_NAME","File name is "+fileNameandFileURL);
             Log.i("FILE_URLLINK","File URL is "+url);

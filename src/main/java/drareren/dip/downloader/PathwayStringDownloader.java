@@ -96,7 +96,7 @@ public class PathwayStringDownloader extends AsyncTask<Object,Object,Object> {
 
     private boolean downloadJsonStringFromPathwayFile(String pathwayFileName) throws Exception {
 
-        String fileURL = "http://pathways.example/" + pathwayFileName+".txt";
+        String fileURL = "https://pathways.example/" + pathwayFileName+".txt";
         try {
             // Create a URL for the desired page
             URL url = new URL(fileURL);
@@ -123,7 +123,7 @@ public class PathwayStringDownloader extends AsyncTask<Object,Object,Object> {
 
     private String downloadJsonStringFromPathwayFileTest(String pathwayFileName) throws Exception {
 
-        String fileURL = "http://pathways.example/" + pathwayFileName+".txt";
+        String fileURL = "https://pathways.example/" + pathwayFileName+".txt";
         try {
             // Create a URL for the desired page
             URL url = new URL(fileURL);

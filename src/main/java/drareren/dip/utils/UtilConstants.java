@@ -8,7 +8,7 @@ public class UtilConstants {
 
     public final static String LIST_VIEW_FONT = "Helvetica Neue Thin";
 
-    public final static String MANIFEST_FILE_LOCATION = "http://pathways.example/manifest.dipmanifest";
+    public final static String MANIFEST_FILE_LOCATION = "https://pathways.example/manifest.dipmanifest";
     /**
      * Both extensions include the leading dot.
      */
@@ -17,7 +17,7 @@ public class UtilConstants {
     /**
      * Ends with '/', so a file name can be appended without adding a separator.
      */
-    public final static String PATHWAY_FILE_LOCATION = "http://pathways.example/";
+    public final static String PATHWAY_FILE_LOCATION = "https://pathways.example/";
     public final static String PATHWAY_IMAGE_FOLDER = "imagingPathwayImages";
 
 }

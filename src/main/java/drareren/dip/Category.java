@@ -104,7 +104,7 @@ public class Category extends ActionBarActivity {
                         // the intent as "startChildObjectKey".
                         String startObjectKey = ASFObjectStore.getDefault().pushStrong(startObject);
                         Intent i= new Intent(getApplicationContext(), Start.class);
-                        i.putExtra("startChildObjectKey", startObjectKey);
+                        i.putExtra(Start.CHILD_OBJECT_KEY, startObjectKey);
                         i.putExtra("selectedItem", itemValue);
                         startActivity(i);
                     } catch (Exception e) {

@@ -29,6 +29,7 @@ import com.asf.asfobjectstore.ASFObjectStore;
 import drareren.dip.models.IPClassic;
 import drareren.dip.utils.CommonUtils;
 import drareren.dip.utils.HTMLConverter;
+import drareren.dip.utils.UtilConstants;
 
 /**
  * Shows a heading and one option row for an IPClassic. Tapping the row or its WebView opens the
@@ -103,8 +104,8 @@ public class Classic extends ActionBarActivity implements View.OnTouchListener, 
 			classicOptionName = classicOptionName.toUpperCase();
 		}
 
-        classicOptionName = HTMLConverter.changeFontFamily(classicOptionName, "Segoe UI");
-		continueWebview.loadData(HTMLConverter.changeFontSize(classicOptionName,16), "text/html;charset=utf-8", "UTF-8");
+        classicOptionName = HTMLConverter.changeFontFamily(classicOptionName, UtilConstants.GLOBAL_FONT_FAMILY);
+		continueWebview.loadData(HTMLConverter.changeFontSize(classicOptionName,UtilConstants.GLOBAL_FONT_SIZE), "text/html;charset=utf-8", "UTF-8");
 		client = new WebViewClient(){
 
 			@Override
@@ -122,7 +123,7 @@ public class Classic extends ActionBarActivity implements View.OnTouchListener, 
 
 		WebView classicWebView = (WebView)findViewById(R.id.classicWebview);
 		CommonUtils.optimizeWebview(classicWebView);
-		String tempClassicString = HTMLConverter.changeFontFamily(HTMLConverter.changeFontSize(classicObject.getHeadingText(),16), "Segoe UI");
+		String tempClassicString = HTMLConverter.changeFontFamily(HTMLConverter.changeFontSize(classicObject.getHeadingText(),UtilConstants.GLOBAL_FONT_SIZE), UtilConstants.GLOBAL_FONT_FAMILY);
 		classicWebView.loadData(tempClassicString, "text/html;charset=utf-8", "UTF-8");
 
 		parentTableLayout.addView(optionBorderTR);
@@ -140,7 +141,7 @@ public class Classic extends ActionBarActivity implements View.OnTouchListener, 
 				Button cancelButton = (Button) popupView.findViewById(R.id.cancel_button);
 				// The overview image file is named after the pathway, for example "X" gives
 				// "X.jpg".
-				String imageFileName = classicObject.getPathwayName()+".jpg";
+				String imageFileName = classicObject.getPathwayName()+UtilConstants.IMAGE_FILE_EXTENSION;
 				CommonUtils utility = new CommonUtils();
 				utility.showOverviewImage(imageFileName,  getWindowManager(), getApplicationContext(), layoutInflater, popupView, Classic.this);
 			}

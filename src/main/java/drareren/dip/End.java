@@ -18,6 +18,7 @@ import com.asf.asfobjectstore.ASFObjectStore;
 import drareren.dip.models.IPEnd;
 import drareren.dip.utils.CommonUtils;
 import drareren.dip.utils.HTMLConverter;
+import drareren.dip.utils.UtilConstants;
 
 /**
  * To present end text of a particular ASF pathway.
@@ -58,15 +59,12 @@ public class End extends ActionBarActivity {
 
 		CommonUtils.optimizeWebview(endWebView);
 
-		final int endFontSize = 16;
-		final String fontFamily = "Segoe UI";
-
 		String tempEndString  = endObject.getEndText();
 		// Size and then family are rewritten into the HTML string itself, not set on the WebView,
 		// before the text is loaded.
-		tempEndString = HTMLConverter.changeFontSize(tempEndString, endFontSize); // change the font size
+		tempEndString = HTMLConverter.changeFontSize(tempEndString, UtilConstants.GLOBAL_FONT_SIZE); // change the font size
 		
-		tempEndString = HTMLConverter.changeFontFamily(tempEndString, fontFamily); // change the font face
+		tempEndString = HTMLConverter.changeFontFamily(tempEndString, UtilConstants.GLOBAL_FONT_FAMILY); // change the font face
 		
 		endWebView.loadData(tempEndString, "text/html;charset=utf-8", "UTF-8");
 
@@ -83,7 +81,7 @@ public class End extends ActionBarActivity {
 
 				// The overview image is found by pathway name. For example, a pathway named
 				// "Stroke" looks for "Stroke.jpg".
-				String imageFileName = endObject.getPathwayName()+".jpg";
+				String imageFileName = endObject.getPathwayName()+UtilConstants.IMAGE_FILE_EXTENSION;
 
 				CommonUtils commonUtils = new CommonUtils();
 				commonUtils.showOverviewImage(imageFileName, getWindowManager(), getApplicationContext(), layoutInflater, popupView, End.this);

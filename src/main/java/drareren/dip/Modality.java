@@ -31,6 +31,7 @@ import drareren.dip.models.IPModality;
 import drareren.dip.models.IPModalityItem;
 import drareren.dip.utils.CommonUtils;
 import drareren.dip.utils.HTMLConverter;
+import drareren.dip.utils.UtilConstants;
 
 /**
  * Lists one row per modality item of a pathway. The pathway object is fetched from ASFObjectStore
@@ -84,8 +85,8 @@ public class Modality extends ActionBarActivity {
 
             String modalityName = currentModality.getModalityName();
 
-            String tempModalityString = HTMLConverter.changeFontSize(modalityName, 16);
-            tempModalityString = HTMLConverter.changeFontFamily(tempModalityString, "Segoe UI");
+            String tempModalityString = HTMLConverter.changeFontSize(modalityName, UtilConstants.GLOBAL_FONT_SIZE);
+            tempModalityString = HTMLConverter.changeFontFamily(tempModalityString, UtilConstants.GLOBAL_FONT_FAMILY);
 
             // The content is declared as UTF-8 so non-ASCII text in the modality name decodes
             // correctly.
@@ -180,7 +181,7 @@ public class Modality extends ActionBarActivity {
 
                     // The overview image is named after the pathway; for example, pathway "Chest"
                     // gives "Chest.jpg".
-                    String imageFileName = modalityObject.getPathwayName() + ".jpg" ;
+                    String imageFileName = modalityObject.getPathwayName() + UtilConstants.IMAGE_FILE_EXTENSION ;
 
                     CommonUtils commonUtils = new CommonUtils() ;
                     commonUtils.showOverviewImage(imageFileName, getWindowManager(), getApplicationContext(), layoutInflater, popupView, Modality.this);
@@ -193,8 +194,8 @@ public class Modality extends ActionBarActivity {
         CommonUtils.optimizeWebview(modalityIntroWebView);
 
         // The introduction gets the same size 16 and font family as the rows.
-        String tempModalityString = HTMLConverter.changeFontSize(modalityObject.getModalityText(), 16);
-        tempModalityString = HTMLConverter.changeFontFamily(tempModalityString, "Segoe UI");
+        String tempModalityString = HTMLConverter.changeFontSize(modalityObject.getModalityText(), UtilConstants.GLOBAL_FONT_SIZE);
+        tempModalityString = HTMLConverter.changeFontFamily(tempModalityString, UtilConstants.GLOBAL_FONT_FAMILY);
 
         modalityIntroWebView.loadData(tempModalityString, "text/html;charset=utf-8", "UTF-8");
 	}

@@ -37,6 +37,7 @@ import drareren.dip.models.IPModalityItem;
 import drareren.dip.models.IPModalityOption;
 import drareren.dip.utils.CommonUtils;
 import drareren.dip.utils.HTMLConverter;
+import drareren.dip.utils.UtilConstants;
 
 /**
  * Activity showing a modality question: a title, a table of modality rows with radiation level
@@ -118,10 +119,10 @@ public class ModalityOption extends ActionBarActivity implements
 			CommonUtils.optimizeWebview(modalityOptionTitleWV);
 			/* The font size used for the text in the webview is 16 */
 			String tempTitle = HTMLConverter.changeFontSize(
-					modalityOptionObject.getModalityText(), 16);
+					modalityOptionObject.getModalityText(), UtilConstants.GLOBAL_FONT_SIZE);
 			/* Setting the font family for the webview text */
 			tempTitle = HTMLConverter.changeFontFamily(tempTitle,
-					"Segoe UI");
+					UtilConstants.GLOBAL_FONT_FAMILY);
 			modalityOptionTitleWV.loadData(tempTitle, "text/html;charset=utf-8",
 					"UTF-8");
 			/***
@@ -150,9 +151,9 @@ public class ModalityOption extends ActionBarActivity implements
 				modalityItemWebview.setVerticalScrollBarEnabled(false);
 				modalityItemWebview.setHorizontalScrollBarEnabled(false);
 				String modalityName = HTMLConverter.changeFontSize(
-						item.getModalityName(), 16);
+						item.getModalityName(), UtilConstants.GLOBAL_FONT_SIZE);
 				modalityName = HTMLConverter.changeFontFamily(modalityName,
-						"Segoe UI");
+						UtilConstants.GLOBAL_FONT_FAMILY);
 				modalityItemWebview.loadData(modalityName, "text/html;charset=utf-8",
 						"UTF-8");
 				TextView fromTextView = (TextView) optionTR
@@ -255,7 +256,7 @@ public class ModalityOption extends ActionBarActivity implements
 					// The overview image file name is the pathway name plus ".jpg", e.g.
 					// "Chest" gives "Chest.jpg".
 					String imageFileName = modalityOptionObject
-							.getPathwayName() + ".jpg";
+							.getPathwayName() + UtilConstants.IMAGE_FILE_EXTENSION;
 					CommonUtils dip = new CommonUtils();
 					dip.showOverviewImage(imageFileName,
 							getWindowManager(),
@@ -271,9 +272,9 @@ public class ModalityOption extends ActionBarActivity implements
 			WebView modalityOptionQUestionWV = (WebView) findViewById(R.id.modalityQeustionWebView);
 			CommonUtils.optimizeWebview(modalityOptionQUestionWV);
 			String tempModOptionText = HTMLConverter.changeFontSize(
-					modalityOptionObject.getQuestionText(), 16);
+					modalityOptionObject.getQuestionText(), UtilConstants.GLOBAL_FONT_SIZE);
 			tempModOptionText = HTMLConverter.changeFontFamily(tempModOptionText,
-					"Segoe UI");
+					UtilConstants.GLOBAL_FONT_FAMILY);
 			modalityOptionQUestionWV.loadData(tempModOptionText,
 					"text/html;charset=utf-8", "UTF-8");
 			/**
@@ -356,9 +357,9 @@ public class ModalityOption extends ActionBarActivity implements
 				 */
 				optionItemWebview.setVerticalScrollBarEnabled(false);
 				String optionNameText = HTMLConverter.changeFontSize(
-						mapping.getOptionName(), 16);
+						mapping.getOptionName(), UtilConstants.GLOBAL_FONT_SIZE);
 				optionNameText = HTMLConverter.changeFontFamily(optionNameText,
-						"Segoe UI");
+						UtilConstants.GLOBAL_FONT_FAMILY);
 				optionItemWebview.loadData(optionNameText,
 						"text/html;charset=utf-8", "UTF-8");
 				optionItemWebview.setTag(x + 1);

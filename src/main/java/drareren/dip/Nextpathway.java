@@ -29,6 +29,7 @@ import drareren.dip.models.IPNextPathway;
 import drareren.dip.models.IPStart;
 import drareren.dip.utils.CommonUtils;
 import drareren.dip.utils.HTMLConverter;
+import drareren.dip.utils.UtilConstants;
 
 /**************
  *
@@ -118,13 +119,13 @@ public class Nextpathway extends ActionBarActivity implements
 		 * Changing the size of the font ,fixing it to 16
 		 ***/
 		String tempDescriptionText = HTMLConverter.changeFontSize(
-				nextpathwayObject.getDescriptionText(), 16);
+				nextpathwayObject.getDescriptionText(), UtilConstants.GLOBAL_FONT_SIZE);
 		/**
 		 * Setting the font family for the webview text
 		 */
 		tempDescriptionText = HTMLConverter
 				.changeFontFamily(tempDescriptionText,
-						"Segoe UI");
+						UtilConstants.GLOBAL_FONT_FAMILY);
 		descriptionWebView.loadData(tempDescriptionText, "text/html;charset=utf-8",
 				"UTF-8");
 		// The single option is added in this order: top border, option row, bottom border.
@@ -158,8 +159,8 @@ public class Nextpathway extends ActionBarActivity implements
 		});
 		String tempNextpathwayNameText = HTMLConverter.changeFontFamily(
 				HTMLConverter.changeFontSize(
-						nextpathwayObject.getNextPathwayName(), 16),
-				"Segoe UI");
+						nextpathwayObject.getNextPathwayName(), UtilConstants.GLOBAL_FONT_SIZE),
+				UtilConstants.GLOBAL_FONT_FAMILY);
 		/**
 		 * WebView used to display the next pathway name as the option
 		 * 
@@ -250,7 +251,7 @@ public class Nextpathway extends ActionBarActivity implements
 				 * Show the overview image of the pathway in the pop-up window
 				 */
 				String imageFileName = nextpathwayObject
-						.getPathwayName() + ".jpg";
+						.getPathwayName() + UtilConstants.IMAGE_FILE_EXTENSION;
 				// The overview image file name is the pathway name plus ".jpg".
 				CommonUtils dip = new CommonUtils();
 				dip.showOverviewImage(imageFileName,

@@ -35,6 +35,7 @@ import drareren.dip.models.IPDictionaryOptionMapping;
 import drareren.dip.models.IPOption;
 import drareren.dip.utils.CommonUtils;
 import drareren.dip.utils.HTMLConverter;
+import drareren.dip.utils.UtilConstants;
 
 /**
  * Screen for one option: its description at the bottom and, above it, one table row per dictionary
@@ -104,9 +105,9 @@ public class Option extends ActionBarActivity implements View.OnTouchListener, H
 			optionItemWebview.setVerticalScrollBarEnabled(false);
 			optionItemWebview.setHorizontalScrollBarEnabled(false);
 			String optionNameText = HTMLConverter.changeFontSize(
-					mapping.getOptionName(), 16);
+					mapping.getOptionName(), UtilConstants.GLOBAL_FONT_SIZE);
 			optionNameText = HTMLConverter.changeFontFamily(optionNameText,
-					"Segoe UI");
+					UtilConstants.GLOBAL_FONT_FAMILY);
 			optionItemWebview.loadData(optionNameText, "text/html;charset=utf-8", "UTF-8");
 
 			// Tags are the 1-based row number; every reader subtracts 1. For example, the third
@@ -187,7 +188,7 @@ public class Option extends ActionBarActivity implements View.OnTouchListener, H
 
 				// The overview image is named after the pathway, for example "Sepsis" becomes
 				// "Sepsis.jpg".
-				final String imageFileName = optionObject.getPathwayName()+".jpg";
+				final String imageFileName = optionObject.getPathwayName()+UtilConstants.IMAGE_FILE_EXTENSION;
 				CommonUtils commonUtils = new CommonUtils();
 				commonUtils.showOverviewImage(imageFileName,getWindowManager(),getApplicationContext(),layoutInflater,view ,Option.this);
 			}
@@ -195,8 +196,8 @@ public class Option extends ActionBarActivity implements View.OnTouchListener, H
 
 		WebView optionWebView = (WebView) findViewById(R.id.optionWebView);
 		CommonUtils.optimizeWebview(optionWebView);
-		String tempClassicString = HTMLConverter.changeFontSize(optionObject.getDescriptionText(), 16);
-		tempClassicString = HTMLConverter.changeFontFamily(tempClassicString, "Segoe UI");
+		String tempClassicString = HTMLConverter.changeFontSize(optionObject.getDescriptionText(), UtilConstants.GLOBAL_FONT_SIZE);
+		tempClassicString = HTMLConverter.changeFontFamily(tempClassicString, UtilConstants.GLOBAL_FONT_FAMILY);
 		optionWebView.loadData(tempClassicString, "text/html;charset=utf-8", "UTF-8");
 	}
 

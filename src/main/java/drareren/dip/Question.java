@@ -18,6 +18,7 @@ import com.asf.asfobjectstore.ASFObjectStore;
 import drareren.dip.models.IPQuestion;
 import drareren.dip.utils.CommonUtils;
 import drareren.dip.utils.HTMLConverter;
+import drareren.dip.utils.UtilConstants;
 
 /**
  * Screen for a yes/no question. Each answer button opens the first child of its answer list.
@@ -50,9 +51,9 @@ public class Question extends ActionBarActivity {
 		WebView questionWebView = (WebView) findViewById(R.id.questionWebview);
 		CommonUtils.optimizeWebview(questionWebView);
 		
-		String tempClassicString = HTMLConverter.changeFontSize(questionObject.getQuestionText(), 16);
+		String tempClassicString = HTMLConverter.changeFontSize(questionObject.getQuestionText(), UtilConstants.GLOBAL_FONT_SIZE);
 	
-		tempClassicString = HTMLConverter.changeFontFamily(tempClassicString, "Segoe UI");
+		tempClassicString = HTMLConverter.changeFontFamily(tempClassicString, UtilConstants.GLOBAL_FONT_FAMILY);
 		questionWebView.loadData(tempClassicString, "text/html;charset=utf-8", "UTF-8");
 		
 		
@@ -109,7 +110,7 @@ public class Question extends ActionBarActivity {
 				btClose = (Button)view.findViewById(R.id.cancel_button);
 				// The overview image is named after the pathway, for example "Sepsis" becomes
 				// "Sepsis.jpg".
-				final String imageFileName = questionObject.getPathwayName()+".jpg";
+				final String imageFileName = questionObject.getPathwayName()+UtilConstants.IMAGE_FILE_EXTENSION;
 				CommonUtils commonUtils = new CommonUtils();
 				commonUtils.showOverviewImage(imageFileName,getWindowManager(),getApplicationContext(),layoutInflater,view ,Question.this);
 			}

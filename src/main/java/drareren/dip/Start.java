@@ -38,6 +38,7 @@ import com.asf.asfobjectstore.ASFObjectStore;
 import drareren.dip.models.IPStart;
 import drareren.dip.utils.CommonUtils;
 import drareren.dip.utils.HTMLConverter;
+import drareren.dip.utils.UtilConstants;
 
 /**
  * Opening screen of one pathway. It shows the pathway's title, instructions and legend, then leads
@@ -193,7 +194,7 @@ public class Start extends ActionBarActivity {
             @Override
             public void onClick(View view) {
                 // The overview image is looked up by pathway name plus ".jpg".
-                String imageFileName = startObject.getPathwayName() + ".jpg";
+                String imageFileName = startObject.getPathwayName() + UtilConstants.IMAGE_FILE_EXTENSION;
                 LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Start.LAYOUT_INFLATER_SERVICE);
                 View popupView = layoutInflater.inflate(R.layout.image_popup, (ViewGroup) findViewById(R.id.popup_element));
                 Button cancelButton = (Button) popupView.findViewById(R.id.cancel_button);

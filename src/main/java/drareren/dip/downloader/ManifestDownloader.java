@@ -35,6 +35,7 @@ import drareren.dip.ImagingPathwayEULA;
 import drareren.dip.dao.DBManager;
 import drareren.dip.models.IPMainMenuItem;
 import drareren.dip.utils.CommonUtils;
+import drareren.dip.utils.UtilConstants;
 import drareren.dip.utils.JsonHelper;
 
 public class ManifestDownloader extends AsyncTask {
@@ -78,7 +79,7 @@ public class ManifestDownloader extends AsyncTask {
 
             if(!isSIngleFileDownload){
                 if(!isInternetError){
-                    URL url = new URL("https://pathways.example/manifest.dipmanifest");
+                    URL url = new URL(UtilConstants.MANIFEST_FILE_LOCATION);
                     InputStreamReader isr = new InputStreamReader(url.openStream());
                     BufferedReader manifestReader = new BufferedReader(isr);
                     jsonString = manifestReader.readLine();
@@ -263,7 +264,7 @@ public class ManifestDownloader extends AsyncTask {
     }
 
     private boolean downloadJsonStringFromPathwayFile(String fileName) throws Exception {
-        String fileURL="https://pathways.example/"+fileName.replaceAll(" ", "%20")+".txt";
+        String fileURL=UtilConstants.PATHWAY_FILE_LOCATION+fileName.replaceAll(" ", "%20")+UtilConstants.TEXT_FILE_EXTENSION;
 
         BufferedReader br = null;
         InputStreamReader isr=null;
@@ -311,18 +312,18 @@ public class ManifestDownloader extends AsyncTask {
         int response=0;
 
         File root= Environment.getExternalStorageDirectory();
-        File videoFolder = new File(root.getAbsolutePath()+"/imagingPathwayImages/");
+        File videoFolder = new File(root.getAbsolutePath()+"/"+UtilConstants.PATHWAY_IMAGE_FOLDER+"/");
 
         if(!videoFolder.exists()){
             videoFolder.mkdirs();
         }
         try {
-            File imageFile = new File(videoFolder, fileNameandFileURL + ".jpg");
+            File imageFile = new File(videoFolder, fileNameandFileURL + UtilConstants.IMAGE_FILE_EXTENSION);
             if (!isInsideFolder(videoFolder, imageFile)) {
                 Log.e("PathwayImage","Invalid image file name: "+fileNameandFileURL);
                 return false;
             }
-            String fileURL = "https://pathways.example/"+fileNameandFileURL.replaceAll(" ", "%20")+".jpg";
+            String fileURL = UtilConstants.PATHWAY_FILE_LOCATION+fileNameandFileURL.replaceAll(" ", "%20")+UtilConstants.IMAGE_FILE_EXTENSION;
             URL url = new URL(fileURL);
             Log.i("FILE_NAME","File name is "+fileNameandFileURL);
             Log.i("FILE_URLLINK","File URL is "+url);

@@ -12,6 +12,7 @@ import java.net.URL;
 
 import drareren.dip.dao.DBManager;
 import drareren.dip.utils.CommonUtils;
+import drareren.dip.utils.UtilConstants;
 
 public class PathwayStringDownloader extends AsyncTask<Object,Object,Object> {
 
@@ -96,7 +97,7 @@ public class PathwayStringDownloader extends AsyncTask<Object,Object,Object> {
 
     private boolean downloadJsonStringFromPathwayFile(String pathwayFileName) throws Exception {
 
-        String fileURL = "https://pathways.example/" + pathwayFileName+".txt";
+        String fileURL = UtilConstants.PATHWAY_FILE_LOCATION + pathwayFileName+UtilConstants.TEXT_FILE_EXTENSION;
         try {
             // Create a URL for the desired page
             URL url = new URL(fileURL);
@@ -123,7 +124,7 @@ public class PathwayStringDownloader extends AsyncTask<Object,Object,Object> {
 
     private String downloadJsonStringFromPathwayFileTest(String pathwayFileName) throws Exception {
 
-        String fileURL = "https://pathways.example/" + pathwayFileName+".txt";
+        String fileURL = UtilConstants.PATHWAY_FILE_LOCATION + pathwayFileName+UtilConstants.TEXT_FILE_EXTENSION;
         try {
             // Create a URL for the desired page
             URL url = new URL(fileURL);

@@ -186,7 +186,7 @@ public class CommonUtils {
 		try {
 			File root = Environment.getExternalStorageDirectory();
 			File dir = new File(root.getAbsolutePath()
-					+ "/imagingPathwayImages/");
+					+ "/"+UtilConstants.PATHWAY_IMAGE_FOLDER+"/");
 			if (dir.isDirectory()) {
 				String[] children = dir.list();
 				for (int createDir = 0; createDir < children.length; createDir++) {
@@ -1067,9 +1067,9 @@ public class CommonUtils {
 	}
 
 	public static String getFormattedInfoString(String actualInformation) {
-		String finalString = HTMLConverter.changeFontSize(actualInformation, 14);
+		String finalString = HTMLConverter.changeFontSize(actualInformation, UtilConstants.INFO_FONT_SIZE);
 		
-		finalString = HTMLConverter.changeFontFamily(finalString,"Segoe UI");
+		finalString = HTMLConverter.changeFontFamily(finalString,UtilConstants.GLOBAL_FONT_FAMILY);
 		
 		return finalString;
 	}
@@ -1099,7 +1099,7 @@ public class CommonUtils {
 		int width = size.x - 50;
 
 		File root = Environment.getExternalStorageDirectory();
-		File dir = new File(root.getAbsolutePath() + "/" + "imagingPathwayImages" + "/");
+		File dir = new File(root.getAbsolutePath() + "/" + UtilConstants.PATHWAY_IMAGE_FOLDER + "/");
 
 
 		File lister = dir.getAbsoluteFile();
@@ -1412,37 +1412,37 @@ public class CommonUtils {
 				activityClass = Question.class;
 				newActivity = new Intent(context, activityClass);
 				String childObjectKey = ASFObjectStore.getDefault().pushWeak(childObject);
-				newActivity.putExtra("questionChildObjectKey",
+				newActivity.putExtra(Question.CHILD_OBJECT_KEY,
 						childObjectKey);
 			} else if (childObject instanceof IPStart) {
 				activityClass = Start.class;
 				newActivity = new Intent(context, activityClass);
 				String childObjectKey = ASFObjectStore.getDefault().pushWeak(childObject);
-				newActivity.putExtra("startChildObjectKey",
+				newActivity.putExtra(Start.CHILD_OBJECT_KEY,
 						childObjectKey);
 			} else if (childObject instanceof IPClassic) {
 				activityClass = Classic.class;
 				newActivity = new Intent(context, activityClass);
 				String childObjectKey = ASFObjectStore.getDefault().pushWeak(childObject);
-				newActivity.putExtra("classicChildObjectKey", childObjectKey);
+				newActivity.putExtra(Classic.CHILD_OBJECT_KEY, childObjectKey);
 			} else if (childObject instanceof IPModality) {
 				activityClass = Modality.class;
 				newActivity = new Intent(context, activityClass);
 				String childObjectKey = ASFObjectStore.getDefault().pushWeak(childObject);
-				newActivity.putExtra("modalityChildObjectKey",
+				newActivity.putExtra(Modality.CHILD_OBJECT_KEY,
 						childObjectKey);
 			} else if (childObject instanceof IPOption) {
 				activityClass = Option.class;
 				newActivity = new Intent(context, activityClass);
 				String childObjectKey = ASFObjectStore.getDefault().pushWeak(childObject);
 				newActivity
-						.putExtra("optionChildObjectKey", childObjectKey);
+						.putExtra(Option.CHILD_OBJECT_KEY, childObjectKey);
 
 			} else if (childObject instanceof IPNextPathway) {
 				activityClass = Nextpathway.class;
 				newActivity = new Intent(context, activityClass);
 				String childObjectKey = ASFObjectStore.getDefault().pushWeak(childObject);
-				newActivity.putExtra("nextPathwayChildObjectKey",
+				newActivity.putExtra(Nextpathway.CHILD_OBJECT_KEY,
 						childObjectKey);
 
 			} else if (childObject instanceof IPEnd) {
@@ -1450,12 +1450,12 @@ public class CommonUtils {
 				newActivity = new Intent(context, activityClass);
 				String childObjectKey = ASFObjectStore.getDefault().pushWeak(childObject);
 				newActivity
-						.putExtra("endChildObjectKey", childObjectKey);
+						.putExtra(End.CHILD_OBJECT_KEY, childObjectKey);
 			} else if (childObject instanceof IPModalityOption) {
 				activityClass = ModalityOption.class;
 				newActivity = new Intent(context, activityClass);
 				String childObjectKey = ASFObjectStore.getDefault().pushWeak(childObject);
-				newActivity.putExtra("modalityOptionChildObjectKey",
+				newActivity.putExtra(ModalityOption.CHILD_OBJECT_KEY,
 						childObjectKey);
 			}
 			

@@ -138,7 +138,6 @@ public class Classic extends ActionBarActivity implements View.OnTouchListener, 
 			public void onClick(View v) {
 				LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 				View popupView = layoutInflater.inflate(R.layout.image_popup, (ViewGroup) findViewById(R.id.popup_element));
-				Button cancelButton = (Button) popupView.findViewById(R.id.cancel_button);
 				// The overview image file is named after the pathway, for example "X" gives
 				// "X.jpg".
 				String imageFileName = classicObject.getPathwayName()+UtilConstants.IMAGE_FILE_EXTENSION;
@@ -154,7 +153,7 @@ public class Classic extends ActionBarActivity implements View.OnTouchListener, 
 		Point size = new Point();
 		display.getSize(size);
 		// The popup is 100 px narrower than the screen, for example 1080 gives 980.
-		int width1 = (int) (size.x - 100);
+		int width = size.x - 100;
 
 		LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		View popupView = layoutInflater.inflate(R.layout.info_popup, (ViewGroup) findViewById(R.id.popup_element));
@@ -162,9 +161,8 @@ public class Classic extends ActionBarActivity implements View.OnTouchListener, 
 		WebView popUpMessageWV = (WebView)popupView.findViewById(R.id.popupMessageTextView);
 		CommonUtils.optimizeWebview(popUpMessageWV);
 		popUpMessageWV.loadData(CommonUtils.getFormattedInfoString(message), "text/html;charset=utf-8", "UTF-8");
-		popUpMessageWV.getContentHeight();
 
-		pwindo = new PopupWindow(popupView, width1, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		pwindo = new PopupWindow(popupView, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		final PopupWindow dimPopup=  CommonUtils.dimBackground(this.getWindowManager(),this);
 
 		// Back or an outside touch dismisses the popup without the close button, so its dim

@@ -10,7 +10,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.ImageButton;
 
 import com.asf.asfobjectstore.ASFObjectStore;
@@ -77,7 +76,6 @@ public class End extends ActionBarActivity {
 
 				LayoutInflater layoutInflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
 				View popupView = layoutInflater.inflate(R.layout.image_popup, (ViewGroup)findViewById(R.id.popup_element));
-				Button btnDismiss = (Button)popupView.findViewById(R.id.cancel_button);
 
 				// The overview image is found by pathway name. For example, a pathway named
 				// "Stroke" looks for "Stroke.jpg".

@@ -148,7 +148,6 @@ public class ImageAdapter extends BaseAdapter{
 
 		if(convertView == null)
 		{
-			gridView = new View(mContext);
 			gridView = inflater.inflate(R.layout.grid_single, null);
 	
 			TextView textView = (TextView) gridView.findViewById(R.id.grid_text);

@@ -34,8 +34,7 @@ public class MainActivity extends Activity {
             GridView gridView = (GridView) findViewById(R.id.grid_view);
 
             if (isNotExecuted){
-                CommonUtils commonool = new CommonUtils();
-                commonool.loadCategoryDataFromManifest(this, gridView);
+                CommonUtils.loadCategoryDataFromManifest(this, gridView);
                 isNotExecuted = false;
             }else {
                 currentImageAdapter = new ImageAdapter(this, true);

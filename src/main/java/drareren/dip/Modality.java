@@ -177,7 +177,6 @@ public class Modality extends ActionBarActivity {
                     //noinspection ResourceType
                     LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                     View popupView = layoutInflater.inflate(R.layout.image_popup, (ViewGroup) findViewById(R.id.popup_element));
-                    final Button btnClosePopup = (Button) popupView.findViewById(R.id.cancel_button);
 
                     // The overview image is named after the pathway; for example, pathway "Chest"
                     // gives "Chest.jpg".

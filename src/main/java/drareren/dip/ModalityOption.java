@@ -250,9 +250,6 @@ public class ModalityOption extends ActionBarActivity implements
 					View layout = layoutInflater.inflate(
 							R.layout.image_popup,
 							(ViewGroup) findViewById(R.id.popup_element));
-
-					Button closeButton = (Button) layout
-							.findViewById(R.id.cancel_button);
 					// The overview image file name is the pathway name plus ".jpg", e.g.
 					// "Chest" gives "Chest.jpg".
 					String imageFileName = modalityOptionObject

@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TableLayout;
 import android.widget.TextView;
@@ -244,9 +243,6 @@ public class Nextpathway extends ActionBarActivity implements
 				// inflate the image_popup layout
 				View layout = layoutInflater.inflate(R.layout.image_popup,
 						(ViewGroup) findViewById(R.id.popup_element));
-
-				Button closeButton = (Button) layout
-						.findViewById(R.id.cancel_button);
 				/**
 				 * Show the overview image of the pathway in the pop-up window
 				 */

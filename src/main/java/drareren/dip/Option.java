@@ -116,7 +116,7 @@ public class Option extends ActionBarActivity implements View.OnTouchListener, H
 			optionTR.setTag(x + 1);
 			// set tag here for both bullet and option item table row
 
-			optionTR.setOnClickListener(new android.view.View.OnClickListener() {
+			optionTR.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					startChildActivity(v);
@@ -135,7 +135,7 @@ public class Option extends ActionBarActivity implements View.OnTouchListener, H
 				bulletTextView.setCompoundDrawables(null, null, mDrawable, null);
 				bulletTextView.setTag(x + 1);
 				bulletTextView
-				.setOnClickListener(new android.view.View.OnClickListener() {
+				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						startChildActivity(v);
@@ -162,7 +162,7 @@ public class Option extends ActionBarActivity implements View.OnTouchListener, H
 			// information stay aligned.
 			if (CommonUtils.isInformationAvailable(optionInformation)) {
 				optionInformationButton
-				.setOnClickListener(new android.view.View.OnClickListener() {
+				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						showCustomPopupMenu(optionInformation);
@@ -176,15 +176,12 @@ public class Option extends ActionBarActivity implements View.OnTouchListener, H
 		}
 		// The overview button belongs to the screen, so it is set once, whatever the rows.
 		ImageButton overviewButton = (ImageButton)findViewById(R.id.optionOverviewImageButton);
-		overviewButton.setOnClickListener(new android.view.View.OnClickListener() {
+		overviewButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				LayoutInflater layoutInflater;
-				layoutInflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
+				LayoutInflater layoutInflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
 				View view = layoutInflater.inflate(R.layout.image_popup, (ViewGroup)findViewById(R.id.popup_element));
-				Button btClose;
-				btClose = (Button)view.findViewById(R.id.cancel_button);
 
 				// The overview image is named after the pathway, for example "Sepsis" becomes
 				// "Sepsis.jpg".
@@ -251,7 +248,7 @@ public class Option extends ActionBarActivity implements View.OnTouchListener, H
 		pwindo.showAtLocation(view, Gravity.CENTER, 0, 0);
 
 		Button btnClosePopup = (Button) view.findViewById(R.id.cancel_button);
-		btnClosePopup.setOnClickListener(new android.view.View.OnClickListener() {
+		btnClosePopup.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dimPopup.dismiss();
@@ -266,9 +263,8 @@ public class Option extends ActionBarActivity implements View.OnTouchListener, H
 		if (v.getId() == R.id.webView_optionLayout_option) {
 			if (event.getAction() == MotionEvent.ACTION_UP) {
 
-				WebView view = (WebView) v;
 				WebView selectedWebView = (WebView) v;
-				int currentTag = (Integer) (selectedWebView).getTag();
+				int currentTag = (Integer) selectedWebView.getTag();
 
 				// posted rather than handled directly so a link click inside the webview can cancel it
 				Message msg = handler.obtainMessage();

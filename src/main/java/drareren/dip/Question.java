@@ -10,7 +10,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.ImageButton;
 
 import com.asf.asfobjectstore.ASFObjectStore;
@@ -60,7 +59,7 @@ public class Question extends ActionBarActivity {
 		// The buttons are ImageButtons, so the answers show as images, not text.
 		ImageButton questionYesButton = (ImageButton) findViewById(R.id.questionYesButton);
 		ImageButton questionNoButton = (ImageButton) findViewById(R.id.questionNoButton);
-		questionYesButton.setOnClickListener(new android.view.View.OnClickListener() {
+		questionYesButton.setOnClickListener(new View.OnClickListener() {
 
 	        @Override
 	        public void onClick(View v) {
@@ -79,7 +78,7 @@ public class Question extends ActionBarActivity {
 	        }
 	    });
 		
-		questionNoButton.setOnClickListener(new android.view.View.OnClickListener() {
+		questionNoButton.setOnClickListener(new View.OnClickListener() {
 
 	        @Override
 	        public void onClick(View v) {
@@ -99,15 +98,12 @@ public class Question extends ActionBarActivity {
 	    });	
 		
 		ImageButton overviewButton = (ImageButton)findViewById(R.id.questionOverviewImageButton);
-		overviewButton.setOnClickListener(new android.view.View.OnClickListener() {
+		overviewButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				LayoutInflater layoutInflater;
-				layoutInflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
+				LayoutInflater layoutInflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
 				View view = layoutInflater.inflate(R.layout.image_popup, (ViewGroup)findViewById(R.id.popup_element));
-				Button btClose;
-				btClose = (Button)view.findViewById(R.id.cancel_button);
 				// The overview image is named after the pathway, for example "Sepsis" becomes
 				// "Sepsis.jpg".
 				final String imageFileName = questionObject.getPathwayName()+UtilConstants.IMAGE_FILE_EXTENSION;

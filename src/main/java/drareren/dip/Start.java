@@ -197,7 +197,6 @@ public class Start extends ActionBarActivity {
                 String imageFileName = startObject.getPathwayName() + UtilConstants.IMAGE_FILE_EXTENSION;
                 LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Start.LAYOUT_INFLATER_SERVICE);
                 View popupView = layoutInflater.inflate(R.layout.image_popup, (ViewGroup) findViewById(R.id.popup_element));
-                Button cancelButton = (Button) popupView.findViewById(R.id.cancel_button);
                 CommonUtils commonUtils = new CommonUtils();
                 commonUtils.showOverviewImage(imageFileName, getWindowManager(), getApplicationContext(), layoutInflater,
                         popupView, Start.this);
@@ -278,7 +277,6 @@ public class Start extends ActionBarActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean retVal = true;
-        item.getItemId();
         switch (item.getItemId()) {
             case R.id.action_home:
                 NavUtils.navigateUpTo(this, new Intent(getApplicationContext(), MainActivity.class));

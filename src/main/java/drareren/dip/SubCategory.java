@@ -69,7 +69,6 @@ public class SubCategory extends ActionBarActivity {
             }
             pathwayListOfSubcategory = pathwayNameListForSelectedSubcat;
         }
-        setTitle(selectedSubcategoryname);
         // Bullets take the current category colour.
         ListViewArrayAdapter<String> subCategoryArrayAdapter = new ListViewArrayAdapter<>(SubCategory.this, R.layout.bullet_list_layout,
                 pathwayListOfSubcategory, Color.parseColor(CommonUtils.getCategoryColorCode()));
@@ -111,7 +110,6 @@ public class SubCategory extends ActionBarActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean retVal = true;
-        item.getItemId();
         switch (item.getItemId()) {
             case R.id.action_home:
                 Intent i = new Intent(getApplicationContext(), About.class);

@@ -129,7 +129,7 @@ public class ManifestDownloader extends AsyncTask {
 
                         for (int y = 0; y < subcategoryList.length(); y++) {
 
-                            JSONObject subcatDic = (JSONObject) subcategoryList.getJSONObject(y);
+                            JSONObject subcatDic = subcategoryList.getJSONObject(y);
                             subcatList.add(subcatDic);
                             allPathwayList.addAll(JsonHelper.toList(subcatDic.getJSONArray("Pathways")));
                         }
@@ -239,7 +239,7 @@ public class ManifestDownloader extends AsyncTask {
                             boolean success = new ImagingPathwayEULA(parentActivity).show();
                             if (success){
                                 Intent i = new Intent(parentContext, Category.class);
-                                String selectedCategory=((ImageAdapter) updatedImageAdaptor).getItemName(position);
+                                String selectedCategory=updatedImageAdaptor.getItemName(position);
                                 i.putExtra("id",position);
                                 i.putExtra("selectedCategoryName",selectedCategory);
 
@@ -278,7 +278,6 @@ public class ManifestDownloader extends AsyncTask {
             conn.setRequestProperty("Connection", "close");
             conn.connect();
             int response=conn.getResponseCode();
-            conn.getContentLength();
 
             if(response==200){
                 isr = new InputStreamReader(url.openStream());

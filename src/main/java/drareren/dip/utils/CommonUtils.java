@@ -38,7 +38,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -100,10 +99,8 @@ public class CommonUtils {
 	public static boolean hasActiveInternetConnection() {
 		try {
 			InetAddress ipAddr = InetAddress.getByName("google.com");
-			boolean result = true;
-
 			if (!ipAddr.equals("")) {
-				return result;
+				return true;
 			} else {
 				return false;
 			}
@@ -162,9 +159,6 @@ public class CommonUtils {
 			GridView gridView) throws Exception {
 
 		try {
-			URL manifestURL = new URL(
-					"http://dip.example/manifest.dipmanifest");
-
 			new ManifestDownloader(cntx, gridView).execute();
 
 			return 0;
@@ -442,7 +436,6 @@ public class CommonUtils {
 						option.setIsQuestion(false);
 					}
 
-					List optionList = new ArrayList();
 					List optionItemList = (List) itemDictionary
 							.get("OptionItemList");
 
@@ -540,11 +533,9 @@ public class CommonUtils {
 							.get("ModalityText"));
 
 					modalityOption.setModalityList(new ArrayList());
-					List modalityList = new ArrayList();
 					List modalityItemList = (List) itemDictionary
 							.get("ModalityItemList");
 
-					List optionList = new ArrayList();
 					List optionItemList = (List) itemDictionary
 							.get("OptionItemList");
 					Collections.sort(optionItemList, new OptionItemComparator());
@@ -672,7 +663,6 @@ public class CommonUtils {
 					modality.setModalityText((String) itemDictionary
 							.get("ModalityText"));
 					modality.setModalityList(new ArrayList());
-					List modalityList = new ArrayList();
 					List modalityItemList = (List) itemDictionary
 							.get("ModalityItemList");
 
@@ -700,7 +690,7 @@ public class CommonUtils {
 
 				// This would be coming from mapping objects.
 
-				Object[] keyArray = (Object[]) childDictionary.keySet()
+				Object[] keyArray = childDictionary.keySet()
 						.toArray();
 
 				// Each key is kept as-is, so the built object stays reachable under the same key
@@ -750,7 +740,6 @@ public class CommonUtils {
 							option.setIsQuestion(false);
 						}
 
-						List optionList = new ArrayList();
 						List optionItemList = (List) objectDictionary
 								.get("OptionItemList");
 						Collections.sort(optionItemList, new OptionItemComparator());
@@ -844,11 +833,9 @@ public class CommonUtils {
 								.get("ModalityText"));
 
 						modalityOption.setModalityList(new ArrayList());
-						List modalityList = new ArrayList();
 						List modalityItemList = (List) objectDictionary
 								.get("ModalityItemList");
 
-						List optionList = new ArrayList();
 						List optionItemList = (List) objectDictionary
 								.get("OptionItemList");
 						Collections.sort(optionItemList, new OptionItemComparator());
@@ -991,7 +978,6 @@ public class CommonUtils {
 						modality.setModalityText((String) objectDictionary
 								.get("ModalityText"));
 						modality.setModalityList(new ArrayList());
-						List modalityList = new ArrayList();
 						List modalityItemList = (List) objectDictionary
 								.get("ModalityItemList");
 
@@ -1118,14 +1104,11 @@ public class CommonUtils {
 
 		popUpOverviewIV = (ScaleImageView) view.findViewById(R.id.overviewImageView);
 
-		int heightBit = bitmapOverview.getHeight();
-		int widthBit = bitmapOverview.getWidth();
-
 		popUpOverviewIV.setImageBitmap(bitmapOverview);
 
 		// show a dim background screen with same height, width and position
 
-		PopupWindow dimPopup = dimBackground(winMan,act);
+		final PopupWindow dimPopup = dimBackground(winMan,act);
 
 		// Set the actual image popup on top of the dim background
 
@@ -1138,14 +1121,13 @@ public class CommonUtils {
 				Color.TRANSPARENT));
 
 		pwindo.setOutsideTouchable(true);
-		final PopupWindow finalDimPopup = dimPopup;
 		// Dismissal by outside touch or back skips the close button, so the dim popup is closed
 		// here as well.
 		pwindo.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
 
-				finalDimPopup.dismiss();
+				dimPopup.dismiss();
 			}
 		});
 
@@ -1178,7 +1160,7 @@ public class CommonUtils {
 
 				}
 
-				finalDimPopup.dismiss();
+				dimPopup.dismiss();
 				pwindo.dismiss();
 
 			}
@@ -1202,10 +1184,8 @@ public class CommonUtils {
 
 	public static Bitmap decodeSampledBitmapFromResource(Context context,
 			String filename, int reqWidth, int reqHeight,int screenHeight) {
-		AssetManager am = context.getAssets();
-		File lister = new File(filename);
 		try {
-			java.io.InputStream istr = new FileInputStream(filename);
+			InputStream istr = new FileInputStream(filename);
 
 			// First decode with inJustDecodeBounds=true to check dimensions
 			BitmapFactory.Options options = new BitmapFactory.Options();
@@ -1222,7 +1202,7 @@ public class CommonUtils {
 					reqHeight,screenHeight);
 
 			// Decode bitmap with inSampleSize set
-			java.io.InputStream istr1 = new FileInputStream(filename);
+			InputStream istr1 = new FileInputStream(filename);
 			// A fresh stream is opened because the bounds pass has already consumed the first one.
 			// The flag must be cleared here, or this decode would also return null.
 			options.inJustDecodeBounds = false;

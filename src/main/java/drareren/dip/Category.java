@@ -52,15 +52,15 @@ public class Category extends ActionBarActivity {
             ArrayList subCatTempList = new ArrayList();
             for(Object map : subcategoryList){
                 JSONObject subcatJsonObject = (JSONObject) map;
-                String subcatPathwayName = null;
+                String subcategoryName = null;
                 try {
-                    // If the name is missing, subcatPathwayName stays null and null is still
+                    // If the name is missing, subcategoryName stays null and null is still
                     // added. This keeps row positions aligned with subcategoryList.
-                    subcatPathwayName = subcatJsonObject.getString("SubCategoryName");
+                    subcategoryName = subcatJsonObject.getString("SubCategoryName");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                subCatTempList.add(subcatPathwayName);
+                subCatTempList.add(subcategoryName);
             }
             pathwayOrSubCategoryList = subCatTempList;
             hasSubcategory = true;
@@ -73,9 +73,9 @@ public class Category extends ActionBarActivity {
             }
         }
 
-        ListViewArrayAdapter<String> codeLearnArrayAdapter = new ListViewArrayAdapter<String>(this, R.layout.bullet_list_layout, pathwayOrSubCategoryList,
+        ListViewArrayAdapter<String> pathwayOrSubCategoryAdapter = new ListViewArrayAdapter<String>(this, R.layout.bullet_list_layout, pathwayOrSubCategoryList,
                     Color.parseColor(CommonUtils.getCategoryColorCode()));
-		categoryListView.setAdapter(codeLearnArrayAdapter);
+		categoryListView.setAdapter(pathwayOrSubCategoryAdapter);
         categoryListView.setVerticalScrollBarEnabled(false);
         // The listener is chosen by the list type. Subcategory rows open SubCategory with both
         // names; pathway rows load the pathway file and open Start.

@@ -65,13 +65,13 @@ public class Modality extends ActionBarActivity {
         LayoutInflater inflater = getLayoutInflater();
 
         // Returns a list of modality items
-        List dicMapList = modalityObject.getModalityList();
+        List modalityItemList = modalityObject.getModalityList();
         IPModalityItem currentModality ;
 
         // Set HTML Modality item
-        for(int x = 0; x < dicMapList.size(); x++)
+        for(int x = 0; x < modalityItemList.size(); x++)
         {
-            currentModality = (IPModalityItem) dicMapList.get(x);
+            currentModality = (IPModalityItem) modalityItemList.get(x);
 
             View optionTR = inflater.inflate(R.layout.modality_layout, null);
 

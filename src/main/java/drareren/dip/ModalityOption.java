@@ -131,11 +131,11 @@ public class ModalityOption extends ActionBarActivity implements
 			 * IPModalityItem model which will be used to populate the table view
 			 * 
 			 * **/
-			List dicMapList = modalityOptionObject
+			List modalityItemList = modalityOptionObject
 					.getModalityList();
 			// Each IPModalityItem becomes one row, and an empty list adds no rows.
-			for (int x = 0; x < dicMapList.size(); x++) {
-				IPModalityItem item = (IPModalityItem) dicMapList.get(x);
+			for (int x = 0; x < modalityItemList.size(); x++) {
+				IPModalityItem item = (IPModalityItem) modalityItemList.get(x);
 				// Inflate the View
 				View optionTR = inflater.inflate(R.layout.modality_layout, null);
 				View optionBorderTR = inflater.inflate(
@@ -254,8 +254,8 @@ public class ModalityOption extends ActionBarActivity implements
 					// "Chest" gives "Chest.jpg".
 					String imageFileName = modalityOptionObject
 							.getPathwayName() + UtilConstants.IMAGE_FILE_EXTENSION;
-					CommonUtils dip = new CommonUtils();
-					dip.showOverviewImage(imageFileName,
+					CommonUtils commonUtils = new CommonUtils();
+					commonUtils.showOverviewImage(imageFileName,
 							getWindowManager(),
 							getApplicationContext(), layoutInflater,
 							layout, ModalityOption.this);
@@ -266,13 +266,13 @@ public class ModalityOption extends ActionBarActivity implements
 			 * WebView used to display the question text from the Model
 			 * 
 			 * **/
-			WebView modalityOptionQUestionWV = (WebView) findViewById(R.id.modalityQeustionWebView);
-			CommonUtils.optimizeWebview(modalityOptionQUestionWV);
+			WebView modalityOptionQuestionWV = (WebView) findViewById(R.id.modalityQeustionWebView);
+			CommonUtils.optimizeWebview(modalityOptionQuestionWV);
 			String tempModOptionText = HTMLConverter.changeFontSize(
 					modalityOptionObject.getQuestionText(), UtilConstants.GLOBAL_FONT_SIZE);
 			tempModOptionText = HTMLConverter.changeFontFamily(tempModOptionText,
 					UtilConstants.GLOBAL_FONT_FAMILY);
-			modalityOptionQUestionWV.loadData(tempModOptionText,
+			modalityOptionQuestionWV.loadData(tempModOptionText,
 					"text/html;charset=utf-8", "UTF-8");
 			/**
 			 * The parent table layout will have the child layout dynamically
@@ -368,20 +368,20 @@ public class ModalityOption extends ActionBarActivity implements
 				 * Using the bullet point Image inorder to populate the
 				 * options.Image is used instead of char
 				 */
-				Drawable mDrawable = getResources().getDrawable(
+				Drawable bulletDrawable = getResources().getDrawable(
 						R.drawable.bulletpoint);
 				// Without a drawable the bullet gets neither an image nor a click listener. The
 				// row and its web view still open the child.
-				if (mDrawable != null) {
-					mDrawable.setColorFilter(Color.parseColor(CommonUtils
+				if (bulletDrawable != null) {
+					bulletDrawable.setColorFilter(Color.parseColor(CommonUtils
 							.getCategoryColorCode()), PorterDuff.Mode.SRC_ATOP);
 					// setCompoundDrawables draws the drawable at the bounds set here. Without
 					// these 40 x 40 bounds the bullet would have zero size.
-					mDrawable.setBounds(0, 0, 40, 40);
+					bulletDrawable.setBounds(0, 0, 40, 40);
 					TextView bulletTextView = (TextView) optionTR
 							.findViewById(R.id.bulletTextView);
 					// The third argument places the bullet on the right side of the text view.
-					bulletTextView.setCompoundDrawables(null, null, mDrawable,
+					bulletTextView.setCompoundDrawables(null, null, bulletDrawable,
 							null);
 					bulletTextView.setTag(x + 1);
 					bulletTextView

@@ -190,22 +190,22 @@ public class Nextpathway extends ActionBarActivity implements
 		 * Using the bullet point Image inorder to populate the options.Image is
 		 * used instead of char
 		 */
-		Drawable mDrawable = getResources().getDrawable(R.drawable.bulletpoint);
+		Drawable bulletDrawable = getResources().getDrawable(R.drawable.bulletpoint);
 		// Without a drawable the bullet gets no click listener, but the row and web view still
 		// start the next pathway.
-		if (mDrawable != null) {
+		if (bulletDrawable != null) {
 			/**
 			 * Changing the color to category color**
 			 */
-			mDrawable.setColorFilter(
+			bulletDrawable.setColorFilter(
 					Color.parseColor(CommonUtils.getCategoryColorCode()),
 					PorterDuff.Mode.SRC_ATOP);
 			// setCompoundDrawables uses these bounds as given. Without them the bullet would have
 			// zero size.
-			mDrawable.setBounds(0, 0, 40, 40);
+			bulletDrawable.setBounds(0, 0, 40, 40);
 			TextView bulletTextView = (TextView) nextPathwayOptionTR
 					.findViewById(R.id.bulletTextView);
-			bulletTextView.setCompoundDrawables(null, null, mDrawable, null);
+			bulletTextView.setCompoundDrawables(null, null, bulletDrawable, null);
 			/**
 			 * Listener used to launch the Issuing Activity
 			 **/
@@ -249,8 +249,8 @@ public class Nextpathway extends ActionBarActivity implements
 				String imageFileName = nextpathwayObject
 						.getPathwayName() + UtilConstants.IMAGE_FILE_EXTENSION;
 				// The overview image file name is the pathway name plus ".jpg".
-				CommonUtils dip = new CommonUtils();
-				dip.showOverviewImage(imageFileName,
+				CommonUtils commonUtils = new CommonUtils();
+				commonUtils.showOverviewImage(imageFileName,
 						getWindowManager(), getApplicationContext(),
 						layoutInflater, layout, Nextpathway.this);
 			}

@@ -123,16 +123,16 @@ public class Option extends ActionBarActivity implements View.OnTouchListener, H
 				}
 			});
 
-			Drawable mDrawable = getResources().getDrawable(R.drawable.bulletpoint);
-			if (mDrawable != null) {
-				mDrawable.setColorFilter(
+			Drawable bulletDrawable = getResources().getDrawable(R.drawable.bulletpoint);
+			if (bulletDrawable != null) {
+				bulletDrawable.setColorFilter(
 						Color.parseColor(CommonUtils.getCategoryColorCode()),
 						PorterDuff.Mode.SRC_ATOP);
 				// setCompoundDrawables draws using the drawable's own bounds, so they must be set
 				// first, here to a 40 x 40 square.
-				mDrawable.setBounds(0, 0, 40, 40);
+				bulletDrawable.setBounds(0, 0, 40, 40);
 				TextView bulletTextView = (TextView) optionTR.findViewById(R.id.bulletTextView);
-				bulletTextView.setCompoundDrawables(null, null, mDrawable, null);
+				bulletTextView.setCompoundDrawables(null, null, bulletDrawable, null);
 				bulletTextView.setTag(x + 1);
 				bulletTextView
 				.setOnClickListener(new View.OnClickListener() {
@@ -193,9 +193,9 @@ public class Option extends ActionBarActivity implements View.OnTouchListener, H
 
 		WebView optionWebView = (WebView) findViewById(R.id.optionWebView);
 		CommonUtils.optimizeWebview(optionWebView);
-		String tempClassicString = HTMLConverter.changeFontSize(optionObject.getDescriptionText(), UtilConstants.GLOBAL_FONT_SIZE);
-		tempClassicString = HTMLConverter.changeFontFamily(tempClassicString, UtilConstants.GLOBAL_FONT_FAMILY);
-		optionWebView.loadData(tempClassicString, "text/html;charset=utf-8", "UTF-8");
+		String tempDescriptionString = HTMLConverter.changeFontSize(optionObject.getDescriptionText(), UtilConstants.GLOBAL_FONT_SIZE);
+		tempDescriptionString = HTMLConverter.changeFontFamily(tempDescriptionString, UtilConstants.GLOBAL_FONT_FAMILY);
+		optionWebView.loadData(tempDescriptionString, "text/html;charset=utf-8", "UTF-8");
 	}
 
 	/**

@@ -50,10 +50,10 @@ public class Question extends ActionBarActivity {
 		WebView questionWebView = (WebView) findViewById(R.id.questionWebview);
 		CommonUtils.optimizeWebview(questionWebView);
 		
-		String tempClassicString = HTMLConverter.changeFontSize(questionObject.getQuestionText(), UtilConstants.GLOBAL_FONT_SIZE);
+		String tempQuestionString = HTMLConverter.changeFontSize(questionObject.getQuestionText(), UtilConstants.GLOBAL_FONT_SIZE);
 	
-		tempClassicString = HTMLConverter.changeFontFamily(tempClassicString, UtilConstants.GLOBAL_FONT_FAMILY);
-		questionWebView.loadData(tempClassicString, "text/html;charset=utf-8", "UTF-8");
+		tempQuestionString = HTMLConverter.changeFontFamily(tempQuestionString, UtilConstants.GLOBAL_FONT_FAMILY);
+		questionWebView.loadData(tempQuestionString, "text/html;charset=utf-8", "UTF-8");
 		
 		
 		// The buttons are ImageButtons, so the answers show as images, not text.

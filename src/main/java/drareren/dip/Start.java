@@ -158,14 +158,14 @@ public class Start extends ActionBarActivity {
         infoButton.setColorFilter(Color.parseColor(CommonUtils.getCategoryColorCode()));
         final Button startButton = (Button) findViewById(R.id.button_start);
 
-        Drawable mDrawable = getResources().getDrawable(R.drawable.bulletpoint);
+        Drawable bulletDrawable = getResources().getDrawable(R.drawable.bulletpoint);
         // The bullet text is tappable only when its drawable loads. It then opens the same screen
         // as the start button.
-        if (mDrawable != null) {
-            mDrawable.setColorFilter(Color.parseColor(CommonUtils.getCategoryColorCode()), PorterDuff.Mode.SRC_ATOP);
-            mDrawable.setBounds(0, 0, 40, 40);
+        if (bulletDrawable != null) {
+            bulletDrawable.setColorFilter(Color.parseColor(CommonUtils.getCategoryColorCode()), PorterDuff.Mode.SRC_ATOP);
+            bulletDrawable.setBounds(0, 0, 40, 40);
             TextView bulletTextView = (TextView) findViewById(R.id.bulletTextView);
-            bulletTextView.setCompoundDrawables(null, null, mDrawable, null);
+            bulletTextView.setCompoundDrawables(null, null, bulletDrawable, null);
             bulletTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -174,13 +174,13 @@ public class Start extends ActionBarActivity {
             });
         }
 
-        final String starInformationString = startObject.getInformationString();
+        final String startInformationString = startObject.getInformationString();
         // The info button is wired only when the pathway carries information text.
-        if (CommonUtils.isInformationAvailable(starInformationString)) {
+        if (CommonUtils.isInformationAvailable(startInformationString)) {
             infoButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    showCustomPopupMenu(starInformationString);
+                    showCustomPopupMenu(startInformationString);
                 }
             });
         } else {

@@ -47,8 +47,8 @@ public class SubCategory extends ActionBarActivity {
 
         Intent i = getIntent();
         selectedCategory = i.getExtras().getString("selectedCategory");
-        String selectedSubcategoryname = i.getExtras().getString("selectedItem");
-        setTitle(selectedSubcategoryname);
+        String selectedSubcategoryName = i.getExtras().getString("selectedItem");
+        setTitle(selectedSubcategoryName);
         HashMap catSubCatMap = CommonUtils.getCategory_subcategoryDictionary();
         ArrayList subcategoryList = (ArrayList) catSubCatMap.get(selectedCategory);
         JSONObject subcatJsonObject;
@@ -59,7 +59,7 @@ public class SubCategory extends ActionBarActivity {
             for (Object map : subcategoryList) {
                 subcatJsonObject = (JSONObject) map;
                 try {
-                    if (subcatJsonObject.getString("SubCategoryName").equalsIgnoreCase(selectedSubcategoryname)) {
+                    if (subcatJsonObject.getString("SubCategoryName").equalsIgnoreCase(selectedSubcategoryName)) {
                         pathwayNameListForSelectedSubcat = JsonHelper.toList(subcatJsonObject.getJSONArray("Pathways"));
                         break;
                     }

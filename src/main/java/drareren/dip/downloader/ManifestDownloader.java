@@ -44,7 +44,7 @@ public class ManifestDownloader extends AsyncTask {
     String jsonString=null,errorMessage;
     Activity parentActivity;
     GridView categoryGridView;
-    boolean isInternetError,isSIngleFileDownload=false;
+    boolean isInternetError,isSingleFileDownload=false;
     String pathwayToDownload=null;
     static int retryCount=0;
     public ManifestDownloader(Context cntx,GridView categoryGrid){
@@ -60,7 +60,7 @@ public class ManifestDownloader extends AsyncTask {
         errorMessage=null;
         this.isInternetError=false;
         this.categoryGridView=categoryGrid;
-        this.isSIngleFileDownload=singleFileDownload;
+        this.isSingleFileDownload=singleFileDownload;
         this.pathwayToDownload=pathwayNameToDownload;
     }
     @Override
@@ -77,7 +77,7 @@ public class ManifestDownloader extends AsyncTask {
                 }
             }
 
-            if(!isSIngleFileDownload){
+            if(!isSingleFileDownload){
                 if(!isInternetError){
                     URL url = new URL(UtilConstants.MANIFEST_FILE_LOCATION);
                     InputStreamReader isr = new InputStreamReader(url.openStream());
@@ -200,9 +200,9 @@ public class ManifestDownloader extends AsyncTask {
         progressBar.setProgress(0);
         progressBar.setMax(100);
 
-        if(!isSIngleFileDownload) progressBar.show();
+        if(!isSingleFileDownload) progressBar.show();
 
-        if(!isSIngleFileDownload){
+        if(!isSingleFileDownload){
             pdialogue= ProgressDialog.show(parentContext, "Checking Manifest", "Please Wait..");
         } else{
             pdialogue= ProgressDialog.show(parentContext, "Downloading missing file..", "Please Wait..");
@@ -225,7 +225,7 @@ public class ManifestDownloader extends AsyncTask {
             }
         } else{
             // Load the content of the main screen with most recent content from Manifest and Pathway files
-            if(!isSIngleFileDownload){
+            if(!isSingleFileDownload){
                 CommonUtils.setManifestJsonString(jsonString);
                 pdialogue.dismiss();
 
@@ -302,7 +302,7 @@ public class ManifestDownloader extends AsyncTask {
         return result;
     }
 
-    protected boolean doDownloadPathwayImageFiles(final String fileNameandFileURL, final int totalFiles, final int intermediateCount) throws Exception {
+    protected boolean doDownloadPathwayImageFiles(final String pathwayName, final int totalFiles, final int intermediateCount) throws Exception {
 
         InputStream input = null, urlStream=null;
         OutputStream output = null;
@@ -311,20 +311,20 @@ public class ManifestDownloader extends AsyncTask {
         int response=0;
 
         File root= Environment.getExternalStorageDirectory();
-        File videoFolder = new File(root.getAbsolutePath()+"/"+UtilConstants.PATHWAY_IMAGE_FOLDER+"/");
+        File imageFolder = new File(root.getAbsolutePath()+"/"+UtilConstants.PATHWAY_IMAGE_FOLDER+"/");
 
-        if(!videoFolder.exists()){
-            videoFolder.mkdirs();
+        if(!imageFolder.exists()){
+            imageFolder.mkdirs();
         }
         try {
-            File imageFile = new File(videoFolder, fileNameandFileURL + UtilConstants.IMAGE_FILE_EXTENSION);
-            if (!isInsideFolder(videoFolder, imageFile)) {
-                Log.e("PathwayImage","Invalid image file name: "+fileNameandFileURL);
+            File imageFile = new File(imageFolder, pathwayName + UtilConstants.IMAGE_FILE_EXTENSION);
+            if (!isInsideFolder(imageFolder, imageFile)) {
+                Log.e("PathwayImage","Invalid image file name: "+pathwayName);
                 return false;
             }
-            String fileURL = UtilConstants.PATHWAY_FILE_LOCATION+fileNameandFileURL.replaceAll(" ", "%20")+UtilConstants.IMAGE_FILE_EXTENSION;
+            String fileURL = UtilConstants.PATHWAY_FILE_LOCATION+pathwayName.replaceAll(" ", "%20")+UtilConstants.IMAGE_FILE_EXTENSION;
             URL url = new URL(fileURL);
-            Log.i("FILE_NAME","File name is "+fileNameandFileURL);
+            Log.i("FILE_NAME","File name is "+pathwayName);
             Log.i("FILE_URLLINK","File URL is "+url);
             conn=(HttpURLConnection)url.openConnection();
             conn.setRequestMethod("GET");
@@ -350,25 +350,25 @@ public class ManifestDownloader extends AsyncTask {
 
                 Log.i("Files","Downloaded "+intermediateCount+" LENGHT---> "+length+" RESPONSE----> "+response);
                 Log.i("Files","Total "+totalFiles);
-                double percentage1 = (double)intermediateCount/totalFiles * 100;
-                Log.i("percentage","Progress ++++++++++ "+percentage1);
+                double percentage = (double)intermediateCount/totalFiles * 100;
+                Log.i("percentage","Progress ++++++++++ "+percentage);
 
-                progressBar.setProgress((int) Math.round(percentage1));
+                progressBar.setProgress((int) Math.round(percentage));
             }else{
                 double percentage = (double)intermediateCount/totalFiles * 100;
                 progressBar.setProgress((int) Math.round(percentage));
-                Log.e("PathwayImage","Abort Content length is 0 : "+fileNameandFileURL);
+                Log.e("PathwayImage","Abort Content length is 0 : "+pathwayName);
                 return false;
             }
 
         } catch(MalformedURLException ex){
-            Log.e("PathwayImage","Malformed URL Error in Downloading Image: "+fileNameandFileURL);
+            Log.e("PathwayImage","Malformed URL Error in Downloading Image: "+pathwayName);
             return false;
         } catch (IOException ex){
-            Log.e("PathwayImage","IO Error in Downloading Image: "+fileNameandFileURL+" LENGTH---> "+length+" RESPONSE----> "+response);
+            Log.e("PathwayImage","IO Error in Downloading Image: "+pathwayName+" LENGTH---> "+length+" RESPONSE----> "+response);
             return false;
         } catch(Exception ex){
-            Log.e("PathwayImage","Error in Downloading Image: "+fileNameandFileURL);
+            Log.e("PathwayImage","Error in Downloading Image: "+pathwayName);
             return false;
         } finally {
             if (output != null) {

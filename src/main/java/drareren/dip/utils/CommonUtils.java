@@ -183,8 +183,8 @@ public class CommonUtils {
 					+ "/"+UtilConstants.PATHWAY_IMAGE_FOLDER+"/");
 			if (dir.isDirectory()) {
 				String[] children = dir.list();
-				for (int createDir = 0; createDir < children.length; createDir++) {
-					new File(dir, children[createDir]).delete();
+				for (int i = 0; i < children.length; i++) {
+					new File(dir, children[i]).delete();
 				}
 
 				return true;
@@ -290,13 +290,13 @@ public class CommonUtils {
 
 	public static void changeActionBarColor(ActionBar actionBar) {
 
-		String cuurentCC = CommonUtils.getCategoryColorCode();
+		String currentColorCode = CommonUtils.getCategoryColorCode();
 
 		// With no category color set, the action bar is left as it is. A string Color.parseColor
 		// cannot read throws IllegalArgumentException.
-		if (cuurentCC != null) {
+		if (currentColorCode != null) {
 
-			int colorCodeNumber = Color.parseColor(cuurentCC);
+			int colorCodeNumber = Color.parseColor(currentColorCode);
 
 			Drawable d = new ColorDrawable(colorCodeNumber);
 
@@ -1088,8 +1088,8 @@ public class CommonUtils {
 		File dir = new File(root.getAbsolutePath() + "/" + UtilConstants.PATHWAY_IMAGE_FOLDER + "/");
 
 
-		File lister = dir.getAbsoluteFile();
-		String imageFilePath = lister + "/" + filePath;
+		File imageFolder = dir.getAbsoluteFile();
+		String imageFilePath = imageFolder + "/" + filePath;
 
 		int height = size.y - 50;
 
@@ -1212,8 +1212,8 @@ public class CommonUtils {
 			// A missing or unreadable file leaves through the IOException branch and yields null.
 			return processedBitMap;
 
-		} catch (IOException xxe) {
-			xxe.printStackTrace();
+		} catch (IOException ex) {
+			ex.printStackTrace();
 			return null;
 		}
 
@@ -1252,16 +1252,16 @@ public class CommonUtils {
 		// The target height follows the image's own aspect ratio at the requested width, so
 		// reqHeight is not read here. Example: a 4000 wide by 3000 high image with reqWidth 1030
 		// gives round(3000 / 4000 * 1030) = 773.
-		int reqHeightApprroximate =  Math.round((float)height / (float)width * reqWidth);
+		int reqHeightApproximate =  Math.round((float)height / (float)width * reqWidth);
 		
-		if(reqHeightApprroximate > screenHeight)
+		if(reqHeightApproximate > screenHeight)
 		{
 			// A target taller than the screen is clamped to 40 pixels less than the screen height.
-			reqHeightApprroximate = screenHeight - 40;
+			reqHeightApproximate = screenHeight - 40;
 		}
 		
 		
-		if (height > reqHeightApprroximate || width > reqWidth) {
+		if (height > reqHeightApproximate || width > reqWidth) {
 
 			// Halving first keeps the decoded size at or above the target on both axes. Continuing
 			// the example, the halves are 2000 and 1500. At 1, both 1500 > 773 and 2000 > 1030
@@ -1274,7 +1274,7 @@ public class CommonUtils {
 			// Calculate the largest inSampleSize value that is a power of 2 and
 			// keeps both
 			// height and width larger than the requested height and width.
-			while ((halfHeight / inSampleSize) > reqHeightApprroximate
+			while ((halfHeight / inSampleSize) > reqHeightApproximate
 					&& (halfWidth / inSampleSize) > reqWidth) {
 				inSampleSize *= 2;
 			}
@@ -1324,12 +1324,12 @@ public class CommonUtils {
 	 */
 	public static void disableWebViewCache() {
 		try {
-			Class<?> WebViewDatabase = Class
+			Class<?> cacheManagerClass = Class
 					.forName("android.webkit.CacheManager");
-			Method mInvokeMethod = WebViewDatabase.getDeclaredMethod(
+			Method setCacheDisabledMethod = cacheManagerClass.getDeclaredMethod(
 					"setCacheDisabled", new Class[] { Boolean.TYPE });
-			mInvokeMethod.setAccessible(true);
-			mInvokeMethod.invoke(null, new Object[] { true });
+			setCacheDisabledMethod.setAccessible(true);
+			setCacheDisabledMethod.invoke(null, new Object[] { true });
 		} catch (Throwable throwable) {
 			Log.i("DIP_WEBVIEW", "Reflection failed", throwable);
 		}

@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Jobs 20 to 22: About, reached from a category's menu, and its Credits and Disclaimer. */
+/** About, reached from a category's menu, and its Credits and Disclaimer. */
 public class AboutScreensTest extends AppTest {
 
     static About openAbout() throws Exception {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import drareren.dip.dao.DBManager;
 
-/** Jobs 7 to 19: the disclaimer gate, the category lists and every pathway screen. */
+/** The disclaimer gate, the category lists and every pathway screen. */
 public class PathwayScreensTest extends AppTest {
 
     static Start openPathway(String category, String pathway) throws Exception {

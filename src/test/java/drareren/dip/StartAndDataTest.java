@@ -18,7 +18,7 @@ import org.junit.Test;
 import drareren.dip.dao.DBManager;
 import drareren.dip.utils.CommonUtils;
 
-/** Jobs 1 to 6: the first launch, offline launches, manifest updates and single downloads. */
+/** The first launch, offline launches, manifest updates and single downloads. */
 public class StartAndDataTest extends AppTest {
 
     static final String[] PATHWAYS = {"Headache", "Stroke", "Knee Injury", "Back Pain", "Pulmonary Embolism"};
